@@ -1,0 +1,13 @@
+package com.cynenix.qz.views
+
+import com.cynenix.qz.bean.BrandBean
+import com.cynenix.qz.bean.MovieBean
+import com.cynenix.qz.common.mvp.BaseView
+
+interface TabMovieView:BaseView{
+    /**
+     * This takes BrandBean, whereas CinemaView and MovieDetailView take CinemaBrand.
+     */
+    fun resultBrandList(list:List<BrandBean>)
+    fun resultMovieList(list:List<MovieBean>)
+}
