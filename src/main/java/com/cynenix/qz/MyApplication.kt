@@ -44,12 +44,12 @@ class MyApplication : MultiDexApplication() {
             }
         })
         setupMQSDK()
-        AppUtils.registerAppStatusChangedListener(this, object : Utils.OnAppStatusChangedListener {
-            override fun onBackground() {
+        AppUtils.registerAppStatusChangedListener(object : Utils.OnAppStatusChangedListener {
+            override fun onBackground(activity: android.app.Activity?) {
                 isOnForeground = false
             }
 
-            override fun onForeground() {
+            override fun onForeground(activity: android.app.Activity?) {
                 isOnForeground = true
             }
         })
@@ -71,7 +71,7 @@ class MyApplication : MultiDexApplication() {
     }
 
     private fun initUmeng() {
-        initShareFile(this)
+        initShareFile()
         // #00000000 has zero alpha, so popups get a fully transparent backdrop.
         BasePopupWindow.DEFAULT_BACKGROUND_COLOR = Color.parseColor("#00000000")
     }

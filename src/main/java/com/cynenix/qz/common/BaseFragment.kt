@@ -21,7 +21,7 @@ abstract class BaseFragment : Fragment() {
     private var firstShow: Boolean = true
     private var firstInit: Boolean = false
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ abstract class BaseFragment : Fragment() {
                 (parent as ViewGroup).removeView(this.rootView)
             }
         } else {
-            this.rootView = inflater.inflate(layoutId, null)
+            this.rootView = inflater.inflate(getLayoutId(), null)
         }
         // Added on every onCreateView; it removes itself after one layout pass, so initKotlinView
         // runs once per view creation.

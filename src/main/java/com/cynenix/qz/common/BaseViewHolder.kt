@@ -10,9 +10,12 @@ abstract class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemV
     /**
      * Lets synthetic view lookups resolve against this item's view.
      */
-    override val containerView: View? = itemView
+    override val containerView: View = itemView
 
+    @get:JvmName("itemContext")
     val context: Context = itemView.context
+
+    fun getContext(): Context = context
 
     var onItemViewClickListener: OnItemViewClickListener? = null
 

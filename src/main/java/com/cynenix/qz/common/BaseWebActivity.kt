@@ -39,7 +39,7 @@ abstract class BaseWebActivity : ToolbarActivity<DefaultPresenter>() {
 
         // UserManager.accessToken is read once here, at view setup, and passed with the
         // "Authorization" name.
-        agentWeb = getAgentWeb(url, this, agentWebParent, webChromeClient, webViewClient,
+        agentWeb = url.getAgentWeb(this, agentWebParent, webChromeClient, webViewClient,
                 agentWebSettings(), "Authorization", UserManager.accessToken)
         agentWeb?.webCreator?.webView?.settings?.setDomStorageEnabled(true)//开启本地缓存能力
         // mixedContentMode exists only from API 21 on.

@@ -17,7 +17,7 @@ class SetWxNoPresenter(val context: Context) : BasePresent<SetWxNoView>(context)
   private val model = UserModel()
 
   fun setWxNo() {
-    val wxNo = mView.wxNo
+    val wxNo = mView.getWxNo()
     // isEmpty is true for both null and "", so neither sends a request.
     if (TextUtils.isEmpty(wxNo)) {
       mView.showToastMes("请填写微信号")

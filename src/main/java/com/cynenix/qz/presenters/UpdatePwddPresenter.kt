@@ -15,7 +15,7 @@ class UpdatePwddPresenter(val context: Context) : BasePresent<UpdatePwdView>(con
   private val model = UserModel()
 
   fun update() {
-    val password = mView.password
+    val password = mView.getPassword()
     if (TextUtils.isEmpty(password)) {
       mView.showToastMes("请输入密码")
       return

@@ -98,6 +98,6 @@ object AppShareHelper {
             it(filePath)
             return
         }
-        ShareHelper(activity).showShareDialog({}, file = File(filePath))
+        ShareHelper(activity).showShareDialog({}, shareFile = File(filePath))
     }
 }

@@ -28,6 +28,7 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
     }
 
     init {
+        setContentView(R.layout.pop_third_map)
         findViewById<View>(R.id.bdMap).setOnClickListener {
 
             openMapToDaoHan(PACKAGE_NAME_BAIDU, toLatLng, context)
@@ -43,10 +44,6 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
             dismissWithOutAnimate()
         }
 
-    }
-
-    override fun onCreateContentView(): View {
-        return createPopupById(R.layout.pop_third_map)
     }
 
     private fun isInstallByread(packageName: String): Boolean {

@@ -24,7 +24,7 @@ object WXLaunchMiniUtil {
         //拉起的小程序页面的可带参路径
         req.path = path
         //拉起小程序的类型             不填默认是正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         api.sendReq(req)
     }
 }

@@ -8,6 +8,6 @@ interface TabMovieView:BaseView{
     /**
      * This takes BrandBean, whereas CinemaView and MovieDetailView take CinemaBrand.
      */
-    fun resultBrandList(list:List<BrandBean>)
-    fun resultMovieList(list:List<MovieBean>)
+    fun resultBrandList(list:MutableList<out BrandBean>)
+    fun resultMovieList(list:MutableList<out MovieBean>)
 }

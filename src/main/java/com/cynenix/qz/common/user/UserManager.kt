@@ -153,6 +153,12 @@ object UserManager {
     }
 
     /**
+     * 用户信息（属性形式，同 getUserInfo()）
+     */
+    val userInfo: UserInfoBean?
+        @JvmName("userInfo") get() = getUserInfo()
+
+    /**
      * 得到用户信息
      */
     fun getUserInfo(): UserInfoBean? {

@@ -3,4 +3,4 @@ package com.cynenix.qz.net.trasformer
 /**
  * 自定义 api 异常类
  */
-class APIException(val code:Int,msg:String):Exception(msg)
+open class APIException(val code:Int,msg:String):Exception(msg)

@@ -266,8 +266,7 @@ class ChooseSeatActivity : ToolbarActivity<ChooseSeatPresent>(), ChooseSeatView 
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_choose_seat2
+    override fun getLayoutId() = R.layout.activity_choose_seat2
 
     companion object {
         private const val MOVIE_ID = "MOVIE_ID"

@@ -13,7 +13,7 @@ class EasyWebActivity : BaseWebActivity() {
     /**
      * This relies on launch always putting the URL under EXTRA_URL.
      */
-    override fun getUrl(): String {
+    override val url: String get() {
         return intent.getStringExtra(EXTRA_URL)
     }
 

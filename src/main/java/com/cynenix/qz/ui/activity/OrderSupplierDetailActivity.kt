@@ -87,7 +87,7 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
         // upload callback arrives on another thread.
         runOnUiThread {
             headerView.recycler_view.apply {
-                uploadTicketsAdapter.addData(CouponInfo(marketCouponUrl = url))
+                uploadTicketsAdapter.addData(CouponInfo(couponCodeImageUrl = url))
                 // itemCount is read after addData, so this scrolls past the new ticket and keeps
                 // the add footer in view.
                 smoothScrollToPosition(uploadTicketsAdapter.itemCount)
@@ -234,7 +234,7 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
                 .setCenterString(orderDetails.orderNo.toString())
         findHeaderViewById<SuperTextView>(R.id.tv_order_no).setOnClickListener {
             ClipboardUtil.copy(this, orderDetails.orderNo)
-            showToast(this@OrderSupplierDetailActivity, "已复制到粘贴板")
+            this@OrderSupplierDetailActivity.showToast("已复制到粘贴板")
         }
         findHeaderViewById<TextView>(R.id.tv_my_price).text = "我的报价：￥${orderDetails.supplierQuotedUnitPrice}"
         findHeaderViewById<SuperTextView>(R.id.tv_item_my_price).setRightString("￥${orderDetails.quotedPrice}")
@@ -310,7 +310,7 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
      * This returns null if the activity was started without launch, which stores the id as a
      * string.
      */
-    override fun getOrderId1(): String? {
+    override val orderId1: String get() {
         return intent.getStringExtra(EXTRA_ORDER_ID)
     }
 

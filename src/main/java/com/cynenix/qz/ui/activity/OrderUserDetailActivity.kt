@@ -124,7 +124,7 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
             // The tag holds the order number set in setupData, so the raw number is copied rather
             // than the displayed text.
             ClipboardUtil.copy(this,it.tag.toString())
-            showToast(this,"已复制到粘贴板")
+            showToast("已复制到粘贴板")
         }
         headerView.findViewById<View>(R.id.tv_cl_group_out_ticket_des_3).setOnClickListener {
             val user = UserManager.getUserInfo()?.user

@@ -38,11 +38,11 @@ class OrderingActivity : ToolbarActivity<OrderingPresenter>(),
         return R.layout.activity_ordering
     }
 
-    override fun getLeaveMsg(): String? {
+    override val leaveMsg: String get() {
         return stv_leave_message.rightString
     }
 
-    override fun isReadPayProtocol(): Boolean {
+    override val isReadPayProtocol: Boolean get() {
         return cb_pay_protocol.isChecked
     }
 
@@ -96,7 +96,7 @@ class OrderingActivity : ToolbarActivity<OrderingPresenter>(),
         tv_cinema_name.text = showSeatBean.cinemaName
         tv_hall_no.text = showSeatBean.hallName
         stv_seat.setRightString(showSeatBean.seatsDesc)
-        stv_seat_alternative.setRightString(showSeatBean.alternateSeatsDesc)
+        stv_seat_alternative.setRightString(showSeatBean.alternateSeatsRegionDesc)
         stv_price.setRightString(
             SpanUtils()
                 .append("¥")

@@ -160,7 +160,7 @@ class CinemaFragment : BasePresentFragment<CinemaPresenter>(), CinemaView, Recyc
 
         adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as CinemaBean
-            CinemaDetailActivity.launch(this.mContext,cinameId = item.id!!)
+            CinemaDetailActivity.launch(this.mContext,cinemaId = item.id!!)
         }
 
         requireView().findViewById<DrawableRightCenterTextView>(R.id.drctv_business_area).setOnClickListener {

@@ -14,7 +14,7 @@ import com.cynenix.qz.views.FansListView
 import com.cynenix.qz.weight.SuperRefreshLayout
 import com.cynenix.qz.weight.decoration.DividerItemDecoration
 
-class FansFragment : BasePresentFragment<FansListPresenter>(), FansListView,RecyclerViewController.OnRefreshListener<FansBean> {
+class FansFragment : BasePresentFragment<FansListPresenter>(), FansListView,RecyclerViewController.OnRefreshListener {
 
     private val mAdapter: FansListAdapter by lazy {
         FansListAdapter(R.layout.item_fans)

@@ -42,7 +42,7 @@ class TabMovieFragment : BasePresentFragment<TabMoviePresenter>(), TabMovieView,
     private val recyclerViewController: RecyclerViewController<MovieBean> by lazy {
         // Lazy because superRefreshLayout is a synthetic view lookup that only resolves once the
         // layout exists. First use must come after the view is created, as in initKotlinView.
-        RecyclerViewController(adapter as BaseAdapter, superRefreshLayout, true)
+        RecyclerViewController(adapter, superRefreshLayout, true)
     }
 
     override fun initPresent(): TabMoviePresenter = TabMoviePresenter(mContext)

@@ -20,16 +20,13 @@ class CinemaRegionPop<T>(context: Context, val adapter: RegionBrandAdapter<T>) :
      * view must exist by now.
      */
     init {
+        setContentView(R.layout.pop_region)
         findViewById<RecyclerView>(R.id.recyclerViewRegion).apply {
             layoutManager = LinearLayoutManager(context)
             // Qualified so the popup's adapter property is assigned, not the RecyclerView's own
             // adapter.
             adapter = this@CinemaRegionPop.adapter
         }
-    }
-
-    override fun onCreateContentView(): View {
-        return createPopupById(R.layout.pop_region)
     }
 
     override fun onCreateShowAnimation(): Animation {

@@ -9,7 +9,8 @@ abstract class RegionBrandAdapter<T> : BaseAdapter<T>(R.layout.item_city) {
     /**
      * Adapter position of the chosen row; -1 means nothing is selected.
      */
-    var selection = -1
+    @JvmField var selection = -1
+    fun setSelection(position: Int) { selection = position }
     abstract fun getText(position: Int): String
 
 }

@@ -62,7 +62,7 @@ class UserOrderListFragment : BasePresentFragment<OrderListPresenter>(), OrderLi
         super.onCreate(savedInstanceState)
         arguments?.let {
             // A missing key reads as 0.
-            mPresent?.status = it.getInt(EXTRA_STATUS)
+            mPresent?.setStatus(it.getInt(EXTRA_STATUS))
         }
     }
 

@@ -1,0 +1,42 @@
+package com.cynenix.qz.weight
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.ColorFilter
+import android.graphics.Paint
+import android.graphics.PixelFormat
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+
+/**
+ * 居中画一段文字的 Drawable，textSize 以 sp 计(不超过自身高度)。
+ */
+class TextDrawable(context: Context, textSize: Float, color: Int, private var str: String) : Drawable() {
+
+    private val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, context.resources.displayMetrics)
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        this.color = color
+        textAlign = Paint.Align.CENTER
+    }
+
+    fun setText(text: String) {
+        str = text
+        invalidateSelf()
+    }
+
+    override fun draw(canvas: Canvas) {
+        paint.textSize = Math.min(size, bounds.height().toFloat())
+        val baseline = bounds.exactCenterY() - (paint.descent() + paint.ascent()) / 2
+        canvas.drawText(str, bounds.exactCenterX(), baseline, paint)
+    }
+
+    override fun setAlpha(alpha: Int) {
+        paint.alpha = alpha
+    }
+
+    override fun setColorFilter(colorFilter: ColorFilter?) {
+        paint.colorFilter = colorFilter
+    }
+
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
+}
