@@ -102,6 +102,13 @@ public class QBadgeView extends View implements Badge {
         }
     }
 
+    /** Takes no room of its own: it is laid over its target at the target's size. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getMode(widthSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthSpec) : 0,
+                MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec) : 0);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (mText == null) return;
