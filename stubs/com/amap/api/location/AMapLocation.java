@@ -1,0 +1,18 @@
+// Stand-in for AMap's location SDK AMapLocation: an android.location.Location with an address and a
+// GPS accuracy status (1 good, -1 unknown).
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+    int gpsAccuracyStatus = -1;
+    String address = "";
+
+    public AMapLocation(Location fix) {
+        super(fix);
+    }
+
+    public int getGpsAccuracyStatus() { return gpsAccuracyStatus; }
+
+    public String getAddress() { return address; }
+}
