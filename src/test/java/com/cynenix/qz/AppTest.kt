@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import backend.Backend
+import com.blankj.utilcode.util.Utils
 import com.cynenix.qz.common.user.UserManager
 import com.cynenix.qz.model.UserModel
 import org.greenrobot.eventbus.EventBus
@@ -45,6 +46,8 @@ abstract class AppTest {
         (pref.invoke(UserManager) as android.content.SharedPreferences).edit().clear().commit()
         UserManager.logout()
         UserManager.currentCity = com.cynenix.qz.bean.City()
+        // utilcode keeps the first test's Application; its activity stack must follow this test's
+        Utils.init(app)
     }
 
     @After
@@ -98,6 +101,9 @@ abstract class AppTest {
     fun screen(a: Activity) = texts(a.window.decorView).joinToString("|")
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The latest toast, also one shown by utilcode's ToastUtils (its text is in the toast's own view). */
+    fun shownToast(): String? = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("|") } ?: toast()
 
     /** Signs in through the app's own model and stores the token and user as the login screens do. */
     fun signIn(mobile: String = "13800000001", password: String = "123456") {

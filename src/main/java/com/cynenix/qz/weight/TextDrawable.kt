@@ -6,14 +6,12 @@ import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
-import android.util.TypedValue
 
 /**
- * 居中画一段文字的 Drawable，textSize 以 sp 计(不超过自身高度)。
+ * 居中画一段文字的 Drawable，textSize 以像素计(不超过自身高度)。
  */
-class TextDrawable(context: Context, textSize: Float, color: Int, private var str: String) : Drawable() {
+class TextDrawable(context: Context, private val textSize: Float, color: Int, private var str: String) : Drawable() {
 
-    private val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, context.resources.displayMetrics)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         this.color = color
         textAlign = Paint.Align.CENTER
@@ -25,7 +23,7 @@ class TextDrawable(context: Context, textSize: Float, color: Int, private var st
     }
 
     override fun draw(canvas: Canvas) {
-        paint.textSize = Math.min(size, bounds.height().toFloat())
+        paint.textSize = Math.min(textSize, bounds.height().toFloat())
         val baseline = bounds.exactCenterY() - (paint.descent() + paint.ascent()) / 2
         canvas.drawText(str, bounds.exactCenterX(), baseline, paint)
     }

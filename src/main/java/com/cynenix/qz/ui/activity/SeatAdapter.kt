@@ -270,12 +270,12 @@ class SeatAdapter(
                 }
                 // Outside the outer band gives "1", inside the inner box gives "3", everything
                 // between gives "2".
-                if (column < regionY[0] || column > regionY[3]) {
+                if (column < regionX[0] || column > regionX[3]) {
                     bean.show = "1"
-                } else if (row < regionX[0] || row > regionX[3]) {
+                } else if (row < regionY[0] || row > regionY[3]) {
                     bean.show = "1"
-                } else if ((column >= regionY[1] && column <= regionY[2])
-                        && (row >= regionX[1] && row <= regionX[2])) {
+                } else if ((column >= regionX[1] && column <= regionX[2])
+                        && (row >= regionY[1] && row <= regionY[2])) {
                     bean.show = "3"
                 } else {
                     bean.show = "2"

@@ -1,0 +1,258 @@
+package com.cynenix.qz
+
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cynenix.qz.bean.City
+import com.cynenix.qz.common.user.UserManager
+import com.cynenix.qz.third.lbs.LocationManager
+import com.cynenix.qz.ui.activity.ChooseCityActivity
+import com.cynenix.qz.ui.activity.CinemaDetailActivity
+import com.cynenix.qz.ui.activity.MovieDetailActivity
+import com.cynenix.qz.ui.fragment.CinemaFragment
+import com.cynenix.qz.ui.fragment.TabMovieFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** Browsing jobs J02–J12 (jobs.md) from MainActivity against the stand-in backend. */
+@Config(qualifiers = "w360dp-h2000dp")
+class BrowseJobsTest : AppTest() {
+
+    /** Row texts of the RecyclerView [id] inside [root]. */
+    private fun rows(root: View, id: Int = R.id.recycler_view): List<String> {
+        val rv = root.findViewById<RecyclerView>(id)!!
+        return (0 until rv.childCount).map { texts(rv.getChildAt(it)).joinToString("|") }
+    }
+
+    private fun list(root: View, id: Int = R.id.superRefreshLayout) = rows(root.findViewById(id)!!)
+
+    /** A finger drag over [v] by [dy] pixels (negative = pull up). */
+    private fun drag(v: View, dy: Float) {
+        val t = android.os.SystemClock.uptimeMillis()
+        listOf(0 to 0f, 2 to dy / 2, 2 to dy, 1 to dy).forEach { (a, d) ->
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, v.width / 2f, v.height / 2f + d, 0))
+        }
+    }
+
+    /** Taps the row of the open popup's list whose text contains [name]. */
+    private fun pick(name: String) {
+        val pop = shadowOf(app).latestPopupWindow
+        val rv = pop.contentView.findViewById<RecyclerView>(R.id.recyclerViewRegion)!!
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 720, rv.measuredHeight)
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { v -> texts(v).any { name in it } }.performClick()
+    }
+
+    /** Text of the latest toast; utilcode's ToastUtils puts it in the toast's own view. */
+    private fun shown(): String? = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("|") } ?: toast()
+
+    private fun tap(root: View, id: Int) = root.findViewById<View>(id)!!.performClick()
+
+    /** Root view of the MainActivity tab fragment [cls]. */
+    private fun tabView(main: MainActivity, cls: Class<*>) = main.supportFragmentManager.findFragmentByTag(cls.name)!!.requireView()
+
+    private fun names(root: View) = list(root).map { it.substringBefore("|") }
+
+    /** Selects the tab of [tabs] whose texts contain [label]. */
+    private fun selectTab(tabs: TabLayout, label: String) =
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { t -> texts(t.view).any { label in it } }.select()
+
+    @Test
+    fun j02_bottomTabsAndGoToCinemas() {
+        val main = launch(MainActivity::class.java)
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!
+        assertEquals("千猪", main.title)
+        nav.selectedItemId = R.id.tab_three
+        idle()
+        assertEquals("", main.title)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tv_location)!!.visibility)
+        assertTrue(screen(main).contains("登录/注册"))
+        nav.selectedItemId = R.id.tab_one
+        idle()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_location)!!.visibility)
+        tap(tabView(main, TabMovieFragment::class.java), R.id.button_tab_two)
+        val cinemas = tabView(main, CinemaFragment::class.java)
+        waitFor("cinemas of 北京") { names(cinemas).size == 2 }
+        assertEquals("影院", main.title)
+        assertEquals(R.id.tab_two, nav.selectedItemId)
+        assertEquals(listOf("光影国际影城(三里屯店)", "银幕之家(中关村店)"), names(cinemas))
+    }
+
+    @Test
+    fun j04_moviesShowingAndComingSoon() {
+        val main = launch(MainActivity::class.java)
+        val tab = tabView(main, TabMovieFragment::class.java)
+        waitFor("movies showing in 北京") { names(tab).size == 3 }
+        assertEquals(listOf("星际归途", "长安十二时", "深海迷踪"), names(tab))
+        tap(tab, R.id.ctv_movie_future)
+        waitFor("movies coming soon") { names(tab).firstOrNull() == "雪山之巅" }
+        assertEquals(listOf("雪山之巅", "归来的夏天", "未来之城"), names(tab))
+        assertTrue(list(tab)[0].contains("21030人想看"))
+        // pulling up past the end: the empty page 2 ends the list, a second pull is refused at once
+        val toasts = ShadowToast.shownToastCount()
+        drag(tab.findViewById(R.id.refreshLayout)!!, -400f)
+        waitFor("end of list") { shown() == "没有更多数据了" }
+        drag(tab.findViewById(R.id.refreshLayout)!!, -400f)
+        idle()
+        assertEquals(toasts + 2, ShadowToast.shownToastCount())
+        assertEquals("没有更多数据了", shown())
+        drag(tab.findViewById(R.id.refreshLayout)!!, 400f)
+        idle(1000)
+        assertEquals(3, names(tab).size)
+    }
+
+    @Test
+    fun j05j08_movieDetailsAndItsCinemas() {
+        val main = launch(MainActivity::class.java)
+        val tab = tabView(main, TabMovieFragment::class.java)
+        waitFor("movies") { names(tab).isNotEmpty() }
+        tab.findViewById<RecyclerView>(R.id.recycler_view)!!.getChildAt(0).performClick()
+        val d = next(MovieDetailActivity::class.java)
+        val root = d.window.decorView
+        waitFor("cinemas showing 星际归途") { names(root).isNotEmpty() }
+        assertTrue(screen(d), screen(d).contains("星际归途|2D|IMAX|评分 8.6|科幻 冒险|128分钟|2024-09-28 上映"))
+        assertEquals(listOf("光影国际影城(三里屯店)"), names(root))
+        selectTab(d.findViewById(R.id.tab_layout)!!, "明天")
+        waitFor("tomorrow's shows") { list(root).firstOrNull()?.contains("11:20 | 19:50 | 23:45") == true }
+        tap(root, R.id.drctv_business_area)
+        idle()
+        pick("海淀区")
+        waitFor("no cinema in 海淀区") { names(root).isEmpty() }
+        tap(root, R.id.drctv_business_area)
+        idle()
+        pick("全城")
+        waitFor("all regions") { names(root).size == 1 }
+        tap(root, R.id.img_search)
+        d.findViewById<EditText>(R.id.edit_query)!!.setText("中关村")
+        waitFor("no match") { names(root).isEmpty() }
+        d.findViewById<EditText>(R.id.edit_query)!!.setText("三里屯")
+        waitFor("match") { names(root) == listOf("光影国际影城(三里屯店)") }
+    }
+
+    @Test
+    fun j10j11_cinemaShowtimesAndDirections() {
+        // the host's last location fix (AMap is the lead's part, J01)
+        LocationManager.mLocation = com.cynenix.qz.third.lbs.Location("1", 116.40, 39.90, "北京")
+        try {
+            val main = launch(MainActivity::class.java)
+            main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.tab_two
+            val cinemas = tabView(main, CinemaFragment::class.java)
+            waitFor("cinemas") { names(cinemas).size == 2 }
+            cinemas.findViewById<RecyclerView>(R.id.recycler_view)!!.getChildAt(0).performClick()
+            val c = next(CinemaDetailActivity::class.java)
+            waitFor("date tabs") { c.findViewById<TabLayout>(R.id.tabLayout)!!.tabCount > 1 }
+            assertTrue(screen(c).contains("光影国际影城(三里屯店)|朝阳区三里屯路19号B1"))
+            selectTab(c.findViewById(R.id.tabLayout)!!, "明天")
+            waitFor("tomorrow's showtimes") { screen(c).contains("19:50|21:58散场|IMAX|IMAX厅|48 元") }
+            assertTrue(screen(c).contains("购票"))
+            c.findViewById<RecyclerView>(R.id.recyclerView1)!!.getChildAt(1).performClick()
+            waitFor("second film") { screen(c).contains("深海迷踪|7.8|109分钟") }
+            tap(c.window.decorView, R.id.locIv)
+            idle()
+            val pop = shadowOf(app).latestPopupWindow
+            assertTrue(pop.isShowing)
+            tap(pop.contentView, R.id.bdMap)
+            assertEquals("未安装该应用", shown())
+            tap(pop.contentView, R.id.txMap)
+            assertEquals("未安装该应用", shown())
+            tap(pop.contentView, R.id.cancel)
+            idle()
+            assertTrue(!pop.isShowing)
+        } finally {
+            LocationManager.mLocation = null
+        }
+    }
+
+    @Test
+    fun j12_cinemaTab() {
+        val main = launch(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.tab_two
+        val tab = tabView(main, CinemaFragment::class.java)
+        waitFor("cinemas of 北京") { names(tab).size == 2 }
+        tap(tab, R.id.drctv_business_area)
+        pick("海淀区")
+        waitFor("海淀区") { names(tab) == listOf("银幕之家(中关村店)") }
+        tap(tab, R.id.drctv_business_area)
+        pick("全城")
+        waitFor("全城") { names(tab).size == 2 }
+        tap(tab, R.id.drctv_subway)
+        pick("光影国际影城")
+        waitFor("brand") { names(tab) == listOf("光影国际影城(三里屯店)") }
+        val search = tab.findViewById<EditText>(R.id.clearET)!!
+        search.setText("银幕")
+        waitFor("search") { names(tab) == listOf("银幕之家(中关村店)") }
+        search.setText("不存在")
+        waitFor("no match") { names(tab).isEmpty() }
+        search.setText("")
+        waitFor("cleared") { names(tab).size == 2 }
+        // a new city reloads the list
+        tap(main.window.decorView, R.id.tv_location)
+        val city = next(ChooseCityActivity::class.java)
+        waitFor("cities") { rows(city.window.decorView, R.id.rlv_city).size > 2 }
+        city.findViewById<EditText>(R.id.edit_query)!!.setText("上")
+        idle()
+        city.findViewById<RecyclerView>(R.id.rlv_city)!!.getChildAt(0).performClick()
+        waitFor("cinemas of 上海") { names(tab).size == 4 }
+        assertEquals("上海", main.findViewById<TextView>(R.id.tv_location)!!.text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun j03_chooseCity() {
+        val main = launch(MainActivity::class.java)
+        tap(main.window.decorView, R.id.tv_location)
+        var city = next(ChooseCityActivity::class.java)
+        waitFor("cities") { rows(city.window.decorView, R.id.rlv_city).size > 2 }
+        assertTrue(screen(city), screen(city).contains("当前城市|北京|热门城市|北京|成都|广州|杭州|上海|深圳|B|北京|C|成都"))
+        assertTrue("no history yet", !screen(city).contains("历史"))
+        // letter bar: T scrolls the list down to 天津
+        val bar = city.findViewById<View>(R.id.sv_selection)!!
+        val y = bar.height * 17.5f / 22
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 5f, y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, 5f, y, 0))
+        idle()
+        val shown = rows(city.window.decorView, R.id.rlv_city)
+        assertTrue(shown.toString(), shown.contains("天津") && !shown.contains("当前城市"))
+        val query = city.findViewById<EditText>(R.id.edit_query)!!
+        query.setText("纽约")
+        idle()
+        assertTrue(rows(city.window.decorView, R.id.rlv_city).isEmpty())
+        query.setText("")
+        waitFor("all cities again") { rows(city.window.decorView, R.id.rlv_city).size > 2 }
+        query.setText("上")
+        idle()
+        assertEquals(listOf("上海"), rows(city.window.decorView, R.id.rlv_city))
+        city.findViewById<RecyclerView>(R.id.rlv_city)!!.getChildAt(0).performClick()
+        idle()
+        assertTrue(city.isFinishing)
+        assertEquals("上海", main.findViewById<TextView>(R.id.tv_location)!!.text.toString())
+        // second visit: 上海 is current and in the history; a hot city is picked
+        tap(main.window.decorView, R.id.tv_location)
+        city = next(ChooseCityActivity::class.java)
+        waitFor("cities") { rows(city.window.decorView, R.id.rlv_city).size > 2 }
+        assertTrue(screen(city).contains("当前城市|上海|历史访问|上海|热门城市"))
+        val hot = city.findViewById<GridView>(R.id.rlv_hot_city)!!
+        hot.performItemClick(hot.getChildAt(3), 3, 3)
+        idle()
+        assertEquals("杭州", main.findViewById<TextView>(R.id.tv_location)!!.text.toString())
+        assertEquals(listOf("杭州", "上海"), UserManager.historyCityList.map { it.name })
+    }
+
+    /** City history rule: newest first, no repeats, at most four. */
+    @Test
+    fun cityHistoryKeepsFourNewest() {
+        listOf("1" to "北京", "2" to "成都", "1" to "北京", "3" to "广州", "4" to "杭州", "5" to "上海").forEach { (i, n) ->
+            UserManager.addHistoryCity(City().apply { id = i; name = n })
+        }
+        assertEquals(listOf("上海", "杭州", "广州", "成都"), UserManager.historyCityList.map { it.name })
+    }
+}
