@@ -22,9 +22,9 @@ class AppStart : AppTest() {
     @Test
     fun start() {
         println("[start] backend on http://127.0.0.1:${backend.port}/")
-        // the host's part: location permission granted and a GPS fix in 成都
+        // the host's part: location permission granted and a GPS fix in 上海
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        val gps = Location(LocationManager.GPS_PROVIDER).apply { longitude = 104.07; latitude = 30.57; time = System.currentTimeMillis() }
+        val gps = Location(LocationManager.GPS_PROVIDER).apply { longitude = 121.47; latitude = 31.23; time = System.currentTimeMillis() }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(gps)
         val main = launch(MainActivity::class.java)
         idle(3000)
