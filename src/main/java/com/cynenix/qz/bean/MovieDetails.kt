@@ -9,7 +9,7 @@ class MovieDetails {
     var name: String? = null
     var grade: String = ""
     var like: String = ""
-    var filmType: String? = null
+    var filmTypes: String? = null
     var duration: String? = null
     var publishDate: String = ""
     var intro: String? = null

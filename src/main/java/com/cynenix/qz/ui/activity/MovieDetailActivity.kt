@@ -241,7 +241,7 @@ class MovieDetailActivity : ToolbarActivity<MovieDetailPresenter>(), MovieDetail
             string.setSpan(ForegroundColorSpan(Color.parseColor("#FF860C")), 0, movie.like.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             tv_movie_grade.text = string
         }
-        tv_movie_type.text = movie.filmType
+        tv_movie_type.text = movie.filmTypes
         tv_place_duration.text = "${movie.duration}分钟"
         // Drops the last 8 characters of publishDate, such as a trailing "hh:mm:ss"; a value
         // shorter than 8 characters makes substring throw.

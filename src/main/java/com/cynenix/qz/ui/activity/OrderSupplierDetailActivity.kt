@@ -307,8 +307,8 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
     }
 
     /**
-     * This returns null if the activity was started without launch, which stores the id as a
-     * string.
+     * launch stores the id as a string; if the activity was started without it, this getter
+     * throws.
      */
     override val orderId1: String get() {
         return intent.getStringExtra(EXTRA_ORDER_ID)

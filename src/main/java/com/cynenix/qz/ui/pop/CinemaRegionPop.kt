@@ -16,8 +16,7 @@ class CinemaRegionPop<T>(context: Context, val adapter: RegionBrandAdapter<T>) :
     BasePopupWindow(context) {
 
     /**
-     * The RecyclerView is looked up inside the pop_region view from onCreateContentView, so that
-     * view must exist by now.
+     * The RecyclerView is looked up inside the pop_region view that setContentView has just set.
      */
     init {
         setContentView(R.layout.pop_region)

@@ -23,7 +23,7 @@ class MesItemViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Me
      * Read once when the holder is created, so a login or logout after that does not change which
      * side existing holders draw on.
      */
-    private val uId: Int? = UserManager.userInfo?.user?.id//自己的id
+    private val uId: Int? = UserManager.userInfo?.userId//自己的id
 
     override fun bindViewData(data: MesBean) {
         containerView.findViewById<TextView>(R.id.tv_content).text = data.content
