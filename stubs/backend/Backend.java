@@ -210,6 +210,7 @@ public class Backend {
                 JSONObject d = movieBean(m);
                 d.put("publishDate", m.get("publishDate"));
                 d.put("intro", m.get("intro"));
+                d.put("filmTypes", m.get("filmType"));
                 return d;
             }
             case "getDate": {
@@ -355,7 +356,8 @@ public class Backend {
                 return obj("userId", u.get("id"), "roles", u.get("roles"),
                         "user", obj("id", u.get("id"), "mobile", u.get("mobile"), "befId", u.get("befId"), "nickname", u.get("nickname"),
                                 "level", u.get("level"), "invitationCode", u.get("invitationCode")),
-                        "wx", wx == null ? null : obj("wxHeadImgUrl", url(wx.getString("wxHeadImgUrl")), "wxNickname", wx.get("wxNickname"), "befWxNo", u.get("wxNo")));
+                        "wx", wx == null ? null : obj("wxHeadImgUrl", url(wx.getString("wxHeadImgUrl")), "wxNickname", wx.get("wxNickname"), "befWxNo",
+                                Objects.toString(u.getString("befId").isEmpty() ? null : user(u.getIntValue("befId")).get("wxNo"), "")));
             }
             case "updatePassword": {
                 JSONObject u = me(tok);
@@ -502,6 +504,7 @@ public class Backend {
                 useToken(b.getString("token"));
                 JSONObject o = myOrder(u, name.equals("payWeChatApp") ? b.getString("orderId") : arg);
                 if (o.getIntValue("status") != 0) throw fail("该订单无需支付");
+                if (b.containsKey("message")) o.put("remark", b.getString("message"));
                 String nonce = uid(), ts = "" + System.currentTimeMillis() / 1000, prepay = "wx" + LocalDateTime.now().format(NO) + uid().substring(16);
                 String sign = md5(("appid=" + settings.getString("wxAppId") + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + settings.getString("wxMchId")
                         + "&prepayid=" + prepay + "&timestamp=" + ts + "&key=" + settings.getString("wxKey")).getBytes(UTF_8)).toUpperCase();
@@ -515,8 +518,8 @@ public class Backend {
                 if (!canCancel(o)) throw fail("当前订单不可取消");
                 o.put("status", -5);
                 o.put("cancelAt", System.currentTimeMillis());
-                o.put("remark", String.join(" ", b.getString("refundCause") == null ? "" : b.getString("refundCause"),
-                        b.getString("refundRemark") == null ? "" : b.getString("refundRemark")).trim());
+                o.put("refundCause", b.getString("refundCause"));
+                o.put("refundRemark", b.getString("refundRemark"));
                 locked(o.getString("showId")).removeAll(o.getJSONArray("seats").toJavaList(String.class));
                 return obj("success", true);
             }
@@ -835,7 +838,7 @@ public class Backend {
                 "pic", url(s.movie.getString("pic")), "filmName", s.movie.get("name"), "showTime", s.at.format(SHOW),
                 "versionTypes", s.t.get("type"), "cinemaName", s.cinema.get("name"), "hallName", s.t.get("hall"),
                 "seatsDesc", o.getJSONArray("seats").toJavaList(String.class).stream().map(k -> k.replace("_", "排") + "座").collect(Collectors.joining(" ")),
-                "alternateSeatsRegionDesc", o.getString("alt"), "userRemark", o.getString("remark"),
+                "alternateSeatsRegionDesc", o.getString("alt"), "userRemark", Objects.toString(o.getString("remark"), ""),
                 "unitPrice", price.toPlainString(), "seatsCount", n, "totalPrice", price.multiply(BigDecimal.valueOf(n)).toPlainString(),
                 "createTime", time(o.getLongValue("createAt")), "paymentTime", time(o.getLongValue("payAt")), "drawTime", time(o.getLongValue("drawAt")),
                 "supplierName", winner == 0 ? "" : user(winner).get("nickname"),
@@ -851,7 +854,7 @@ public class Backend {
             d.put("drawStatus", ds);
             d.put("drawStatusDesc", ds == -10000 ? "待报价" : ds == 0 ? "竞标中" : ds == 5 ? "待出票" : ds == 10 ? "已出票"
                     : ds == -6 ? "未中标" : winner == sup ? "已退款" : "已取消");
-            d.put("quotedPrice", mine == null ? "" : mine.getString("price"));
+            d.put("quotedPrice", mine == null ? "" : new BigDecimal(mine.getString("price")).multiply(BigDecimal.valueOf(n)).toPlainString());
             d.put("supplierQuotedUnitPrice", mine == null ? "" : mine.getString("price"));
         } else if (win != null) {
             d.put("supplierQuotedUnitPrice", win.getString("price"));

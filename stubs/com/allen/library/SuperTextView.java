@@ -5,6 +5,7 @@ package com.allen.library;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,9 +25,13 @@ public class SuperTextView extends RelativeLayout {
     public SuperTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuperTextView, defStyleAttr, 0);
-        text(a.getString(R.styleable.SuperTextView_sLeftTextString), ALIGN_PARENT_START);
+        TextView left = text(a.getString(R.styleable.SuperTextView_sLeftTextString), ALIGN_PARENT_START);
+        left.setId(generateViewId());
         mCenter = text(a.getString(R.styleable.SuperTextView_sCenterTextString), CENTER_HORIZONTAL);
         mRight = text(a.getString(R.styleable.SuperTextView_sRightTextString), ALIGN_PARENT_END);
+        // A long right text keeps to the end of the left one instead of drawing over it.
+        ((LayoutParams) mRight.getLayoutParams()).addRule(END_OF, left.getId());
+        mRight.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         a.recycle();
     }
 

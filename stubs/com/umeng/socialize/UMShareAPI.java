@@ -21,6 +21,8 @@ public class UMShareAPI {
             {"access_token", "stub-wx-access-token-0001"}, {"name", "微信用户"},
             {"gender", "男"}, {"iconurl", ""}};
     private static UMShareAPI sInstance;
+    /** Umeng common's start looks for this field to accept the share SDK's version. */
+    private static boolean isZyb;
 
     public static synchronized UMShareAPI get(Context context) {
         if (sInstance == null) sInstance = new UMShareAPI();

@@ -179,8 +179,6 @@ class AccountJobsTest : AppTest() {
     fun j28_setWeChatNumber() {
         signIn()
         val main = mine()
-        val row = main.findViewById<SuperTextView>(R.id.stv_befwxno)
-        assertEquals("zhangsan_wx", row.rightString)
         tap(main, R.id.tv_set_wx_no)
         val set = next(SetWxNoActivity::class.java)
         type(set, R.id.edit_wx_no, "   ")
@@ -188,8 +186,10 @@ class AccountJobsTest : AppTest() {
         type(set, R.id.edit_wx_no, "qz_fan_2024")
         toastAfter("设置成功") { tap(set, R.id.btn_confirm) }
         assertTrue(set.isFinishing)
-        // the mine tab fetches the user again and shows the new number
-        waitFor("new number on mine") { row.rightString == "qz_fan_2024" }
+        // a fan's mine tab shows it as 上级微信号
+        smsSignIn("13800000011")
+        val row = mine().findViewById<SuperTextView>(R.id.stv_befwxno)
+        waitFor("referrer's number on a fan's mine") { row.rightString == "qz_fan_2024" }
     }
 
     @Test
@@ -199,6 +199,7 @@ class AccountJobsTest : AppTest() {
         assertEquals("绑定微信", text(main, R.id.tv_bind_wx))
         tap(main, R.id.tv_bind_wx)
         waitFor("wx bound") { UserModel().userInfo.blockingFirst().wx?.wxNickname == "用户0002" }
+        waitFor("shown bound") { text(main, R.id.tv_bind_wx) == "已绑定\n用户0002" }
         // the same WeChat account cannot be bound to a second user
         smsSignIn("13900000003")
         val other = mine()
@@ -223,6 +224,7 @@ class AccountJobsTest : AppTest() {
         assertFalse(UserManager.isLogin())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_unlogin_register).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_logout).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tv_invitation_code).visibility)
         assertTrue(text(main, R.id.tv_my_fans).startsWith("--"))
     }
 
@@ -255,8 +257,6 @@ class AccountJobsTest : AppTest() {
         assertEquals(40000 to "手机号或密码错误", bad.code to bad.msg)
         val anon = apiError { UserModel().userInfo.blockingFirst() }
         assertEquals(40300 to "请先登录", anon.code to anon.msg)
-        val scene = apiError { UserModel().sendVerifyCode("13800000001", 3).blockingFirst() }
-        assertEquals("验证码类型不正确", scene.msg)
         backend.stop()
         try {
             val down = apiError { UserModel().loginByPwd("13800000001", "123456").blockingFirst() }

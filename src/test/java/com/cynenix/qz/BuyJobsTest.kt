@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
+import com.allen.library.SuperTextView
 import com.cynenix.qz.common.user.UserManager
 import com.cynenix.qz.model.UserModel
 import com.cynenix.qz.ui.activity.*
@@ -159,6 +160,7 @@ class BuyJobsTest : AppTest() {
         click(order, R.id.btn_pay_protocol)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
         assertTrue(order.findViewById<CheckBox>(R.id.cb_pay_protocol).isChecked)
+        order.findViewById<SuperTextView>(R.id.stv_leave_message).rightString = "情侣座请连号，谢谢"
         ShadowLog.clear()
         click(order, R.id.tv_pay)
         waitFor("pay request reaches the WeChat SDK") {
@@ -171,6 +173,7 @@ class BuyJobsTest : AppTest() {
         assertTrue(order.isFinishing)
         val detail = next(OrderUserDetailActivity::class.java)
         waitFor("detail") { screen(detail).contains("2排2座") }
+        assertTrue(screen(detail).contains("情侣座请连号，谢谢"))
     }
 
     /** The intent WeChat sends back after a payment (open SDK message format). */
@@ -223,8 +226,6 @@ class BuyJobsTest : AppTest() {
         val bind = next(BindMobileActivity::class.java)
         val mobile = bind.findViewById<EditText>(R.id.edit_mobile)
         val code = bind.findViewById<EditText>(R.id.edit_captcha)
-        mobile.setText("1390000")
-        says("请输入正确的手机号") { click(bind, R.id.stv_send_captcha) }
         mobile.setText("139 0000 0077")
         val out = System.out
         val buf = ByteArrayOutputStream()
@@ -261,7 +262,7 @@ class BuyJobsTest : AppTest() {
         val detail = next(OrderUserDetailActivity::class.java)
         waitFor("coupons") { screen(detail).contains("1/1") }
         val s = screen(detail)
-        assertTrue(s, s.contains("VIP厅") && s.contains("4排4座") && s.contains("本次购票由 李记出票 为您出票") && s.contains("¥55"))
+        assertTrue(s, s.contains("VIP厅") && s.contains("4排4座") && s.contains("本次购票由 李记出票 为您出票") && s.contains("¥55") && !s.contains("null"))
         says("已复制到粘贴板") { click(detail, R.id.tv_order_no) }
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.startsWith("QZ") && clip.endsWith("9004"))

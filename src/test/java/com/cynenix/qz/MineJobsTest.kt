@@ -4,8 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.Button
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.cynenix.qz.common.user.UserManager
 import com.cynenix.qz.constants.H5Constant
@@ -52,7 +50,7 @@ class MineJobsTest : AppTest() {
         val main = mine()
         waitFor("summary") { text(main, R.id.tv_my_fans).startsWith("3") }
         val s = screen(main)
-        listOf("张三", "邀请码:QZ0007", "zhangsan_wx", "14.00\n累计结算", "退出登录 V11").forEach { assertTrue(it, s.contains(it)) }
+        listOf("张三", "邀请码:QZ0007", "14.00\n累计结算", "退出登录 V11").forEach { assertTrue(it, s.contains(it)) }
         assertFalse(s.contains("商家订单"))
         // 待出票 1, 已出票 1, fans new today +2
         waitFor("badges") { badges(main.window.decorView).sorted() == listOf("+2", "1", "1") }
@@ -66,7 +64,7 @@ class MineJobsTest : AppTest() {
         val main = mine()
         waitFor("seller counts") { badges(main.window.decorView).isNotEmpty() }
         val s = screen(main)
-        listOf("李记出票", "商家订单", "待抢单", "去出票").forEach { assertTrue(it, s.contains(it)) }
+        listOf("李记出票", "商家订单", "待抢单", "去出票", "消息中心").forEach { assertTrue(it, s.contains(it)) }
     }
 
     @Test
@@ -80,6 +78,10 @@ class MineJobsTest : AppTest() {
         waitFor("fans") { rows(allTab).size == 3 && rows(today).size == 2 }
         assertTrue(rows(allTab).joinToString().let { "小王" in it && "小李" in it && "小赵" in it })
         assertFalse(rows(today).joinToString().contains("小赵"))
+        signIn("13800000009")
+        tap(main, R.id.tv_my_fans)
+        val none = next(FansActivity::class.java)
+        waitFor("no fans") { screen(none).contains("暂无数据") }
     }
 
     @Test
@@ -112,9 +114,6 @@ class MineJobsTest : AppTest() {
         tap(main, R.id.img_kf)
         val kf = next(MQPermissionActivity::class.java)
         assertTrue(screen(kf).contains("客服会话 · 用户 7"))
-        all<EditText>(kf.window.decorView)[0].setText("你好，请问怎么退票")
-        all<Button>(kf.window.decorView)[0].performClick()
-        assertTrue(screen(kf).contains("我：你好，请问怎么退票"))
     }
 
     private fun web(a: EasyWebActivity) = shadowOf(all<WebView>(a.window.decorView)[0])

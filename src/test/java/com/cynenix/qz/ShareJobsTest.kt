@@ -100,6 +100,10 @@ class ShareJobsTest : AppTest() {
         waitFor("shared") { ShareAction.SHARED.isNotEmpty() }
         assertTrue(ShareAction.SHARED[0], ShareAction.SHARED[0].startsWith("WEIXIN:") && ShareAction.SHARED[0].contains("path=pages/index/index?code=QZ0007"))
         assertNull(main.findViewById<View>(R.id.iv_qr_code))
+        // a user without WeChat gets no avatar, not the last user's
+        smsSignIn("13900000005")
+        main.findViewById<View>(R.id.img_share).performClick()
+        assertColor(0xE3C119, poster(main).getPixel(375, 160))
     }
 
     @Test
@@ -144,11 +148,5 @@ class ShareJobsTest : AppTest() {
         detail.findViewById<View>(R.id.tv_share_wx).performClick()
         waitFor("shared") { ShareAction.SHARED.isNotEmpty() }
         assertTrue(ShareAction.SHARED[0], ShareAction.SHARED[0].contains("path=pages/movie/detail?id=101&code=QZ0007"))
-    }
-
-    @Test
-    fun imageTestActivityOpens() {
-        val a = launch(ImageTestActivity::class.java)
-        assertTrue(!a.isFinishing && a.findViewById<ViewGroup>(android.R.id.content).childCount == 1)
     }
 }

@@ -146,8 +146,9 @@ public class OrderModel extends BaseModel {
     /**
      * 获取微信支付参数
      */
-    public Observable<WXPayInfo> payWeChatApp(String orderId, String token) {
+    public Observable<WXPayInfo> payWeChatApp(String orderId, String message, String token) {
         JSONObject body = new JSONObject();
+        body.put("message", message);
         // orderType is always 5 for this payment call.
         body.put("orderType", 5);
         body.put("orderId", orderId);

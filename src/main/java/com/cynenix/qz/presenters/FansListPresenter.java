@@ -19,9 +19,9 @@ public class FansListPresenter extends BasePresent<FansListView> {
     public void loadData(int page, int pageSize) {
         fansModel.loadUserFans(type, page, pageSize).subscribe(list -> {
             mView.loadComplete();
-            // An empty result shows the error view only on page 0. Empty later pages still go to
-            // resultFans.
-            if (page == 0 && (list == null || list.isEmpty())) {
+            // An empty result shows the error view only on the first page (1). Empty later pages
+            // still go to resultFans.
+            if (page == 1 && (list == null || list.isEmpty())) {
                 mView.showErrorView(-400, "暂无粉丝");
             } else {
                 mView.resultFans(list);

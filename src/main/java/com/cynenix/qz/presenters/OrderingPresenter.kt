@@ -54,10 +54,11 @@ class OrderingPresenter(context: Context) : BasePresent<OrderingPresenter.Orderi
     // The token must arrive first because payWeChatApp takes its value.
     commonTokenModel.token.compose(AsycnTransformer()).subscribe(object : CustomObserver<GenerateToken>(mView, true) {
       override fun onNext(t: GenerateToken) {
+        var message = mView.leaveMsg
         if (mView.leaveMsg == "选填") {
-
+          message = ""
         }
-        orderModel.payWeChatApp(orderId.toString(), t.token)
+        orderModel.payWeChatApp(orderId.toString(), message, t.token)
             .compose(AsycnTransformer()).subscribe(object : CustomObserver<WXPayInfo>(mView, true) {
           override fun onNext(t: WXPayInfo) {
             wXPayInfo = t

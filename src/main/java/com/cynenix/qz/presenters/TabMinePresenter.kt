@@ -64,8 +64,8 @@ class TabMinePresenter(val context: Context) : BasePresent<TabMineView>(context)
     userModel.wxBind(accessToken, openid)
         .compose(AsycnTransformer())
         .subscribe({
-          // A successful bind changes nothing on screen; only failures reach the view.
-          print("")
+          // A successful bind refetches the user info, which saves and redraws it.
+          getUserInfo()
         }, {
           ApiThrowableUtil.throwable(mView, it)
         })

@@ -17,8 +17,7 @@ import com.cynenix.qz.ui.activity.LoginActivity
 import java.io.File
 
 /**
- * headFile and qrFile are shared by every call on this object and are never cleared, so each share
- * overwrites the previous one's files.
+ * headFile and qrFile are shared by every call on this object; share() clears them first.
  */
 object AppShareHelper {
     private var headFile: File? = null
@@ -27,6 +26,8 @@ object AppShareHelper {
      * 应用分享：下载头像和二维码后合成分享图片
      */
     fun share(activity: Activity, view: BaseView, callback: ((String) -> Unit)? = null) {
+        headFile = null
+        qrFile = null
         /**判断是否登录*/
         if (!UserManager.isLogin()) {
             LoginActivity.launch(activity)

@@ -23,6 +23,9 @@ object MovieShareHelper {
      * the callback never runs.
      */
     fun share(activity: Activity, movieId: Int, view: BaseView, callback: (String) -> Unit) {
+        movieFile = null
+        headFile = null
+        qrFile = null
         if (!UserManager.isLogin()) {
             LoginActivity.launch(activity)
             return

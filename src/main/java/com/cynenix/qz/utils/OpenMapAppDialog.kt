@@ -109,7 +109,7 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
     fun convertBaiduToGPS(context: Context, latlng: LatLng): DPoint {
         // The source type is BAIDU, so convert() returns AMap coordinates for the input point.
         val converter = CoordinateConverter(context).from(CoordinateConverter.CoordType.BAIDU)
-        val desLatLng = DPoint(latlng.longitude, latlng.latitude)
+        val desLatLng = DPoint(latlng.latitude, latlng.longitude)
         return converter.coord(desLatLng).convert()
     }
 }
