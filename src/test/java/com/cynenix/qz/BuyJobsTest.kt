@@ -66,6 +66,8 @@ class BuyJobsTest : AppTest() {
     private fun chooseSeat(): ChooseSeatActivity {
         ChooseSeatActivity.launch(launch(MainActivity::class.java), show)
         val a = next(ChooseSeatActivity::class.java)
+        // drop MainActivity's location-permission request, so that only the next screen is waited for
+        while (shadowOf(app).nextStartedActivity != null) Unit
         waitFor("seats") { a.findViewById<SeatTable2>(R.id.seatTable).childCount > 100 }
         return a
     }
