@@ -862,9 +862,9 @@ public class Backend {
         return d;
     }
 
-    /** 勾选的候补座位与区域 */
+    /** 勾选且可选（未禁用）的候补座位与区域 */
     private static String picked(JSONArray... lists) {
-        return Arrays.stream(lists).filter(Objects::nonNull).flatMap(l -> rows(l).stream()).filter(a -> a.getBooleanValue("selected") || a.getBooleanValue("isSelected"))
+        return Arrays.stream(lists).filter(Objects::nonNull).flatMap(l -> rows(l).stream()).filter(a -> (a.getBooleanValue("selected") || a.getBooleanValue("isSelected")) && !a.getBooleanValue("disabled") && !a.getBooleanValue("isDisabled"))
                 .map(a -> a.getString("name")).collect(Collectors.joining("、"));
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for AMap's location SDK AMapLocation: an android.location.Location with an address and a
-// GPS accuracy status (1 good, -1 unknown).
+// Stand-in for AMap's location SDK AMapLocation: an android.location.Location with an address, a
+// GPS accuracy status (1 good, -1 unknown) and an error code (0 for a fix).
 package com.amap.api.location;
 
 import android.location.Location;
@@ -7,6 +7,7 @@ import android.location.Location;
 public class AMapLocation extends Location {
     int gpsAccuracyStatus = -1;
     String address = "";
+    int errorCode;
 
     public AMapLocation(Location fix) {
         super(fix);
@@ -15,4 +16,6 @@ public class AMapLocation extends Location {
     public int getGpsAccuracyStatus() { return gpsAccuracyStatus; }
 
     public String getAddress() { return address; }
+
+    public int getErrorCode() { return errorCode; }
 }

@@ -1,5 +1,6 @@
 // Stand-in for AMap's location SDK AMapLocationClient: one fix from the device's last known GPS
-// (else network) location, delivered on the main looper; no fix, no callback.
+// (else network) location, delivered on the main looper; with no fix, a failed one (error code 13,
+// no position, no address).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -41,7 +42,14 @@ public class AMapLocationClient {
 
     private void deliver() {
         Location fix = lastFix();
-        if (fix == null || listener == null) return;
+        if (listener == null) return;
+        if (fix == null) {
+            AMapLocation failed = new AMapLocation(new Location("lbs"));
+            failed.errorCode = 13;
+            failed.address = null;
+            listener.onLocationChanged(failed);
+            return;
+        }
         AMapLocation location = new AMapLocation(fix);
         location.gpsAccuracyStatus = LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? 1 : -1;
         location.address = option.isNeedAddress() ? address(fix) : "";

@@ -118,6 +118,7 @@ class MainActivity : ToolbarActivity<MainPresenter>(),
         title = "千猪"
         findViewById<TextView>(R.id.tv_location).text = UserManager.currentCity.name
         showBadgeView()
+        toolbarSelected(mSelectPosition)
         // The one-shot location lookup starts here only if permission is already granted;
         // otherwise the permission result starts it.
         if (ContextCompat.checkSelfPermission(
@@ -226,7 +227,8 @@ class MainActivity : ToolbarActivity<MainPresenter>(),
             transaction.hide(it)
         }
         // mSelectPosition must be 0 to 2, since it indexes the three-item list built in onRestore.
-        // Only this fragment may reach RESUMED; the others stay capped at CREATED while hidden.
+        // Only this fragment may reach RESUMED; the others stay capped at CREATED until first shown,
+        // and showHideFragment caps a fragment it hides at STARTED, so it pauses.
         transaction.show(fragments[mSelectPosition])
         transaction.setMaxLifecycle(fragments[mSelectPosition], Lifecycle.State.RESUMED)
         transaction.commitAllowingStateLoss()
@@ -302,6 +304,7 @@ class MainActivity : ToolbarActivity<MainPresenter>(),
             it.tag != "javaClass" && !it.isHidden
         }.forEach {
             transaction.hide(it)
+            transaction.setMaxLifecycle(it, Lifecycle.State.STARTED)
         }
         // Committing synchronously lets the isHidden check on the next tap see this state at once.
         transaction.commitNowAllowingStateLoss()

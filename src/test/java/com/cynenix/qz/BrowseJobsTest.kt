@@ -1,5 +1,6 @@
 package com.cynenix.qz
 
+import android.content.pm.PackageInfo
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -10,6 +11,7 @@ import com.cynenix.qz.bean.City
 import com.cynenix.qz.common.user.UserManager
 import com.cynenix.qz.third.lbs.LocationManager
 import com.cynenix.qz.ui.activity.ChooseCityActivity
+import com.cynenix.qz.ui.activity.CinemaTicketAdapter
 import com.cynenix.qz.ui.activity.CinemaDetailActivity
 import com.cynenix.qz.ui.activity.MovieDetailActivity
 import com.cynenix.qz.ui.fragment.CinemaFragment
@@ -17,6 +19,8 @@ import com.cynenix.qz.ui.fragment.TabMovieFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -74,6 +78,8 @@ class BrowseJobsTest : AppTest() {
         nav.selectedItemId = R.id.tab_three
         idle()
         assertEquals("", main.title)
+        // the hidden movie tab is paused
+        assertFalse(main.supportFragmentManager.findFragmentByTag(TabMovieFragment::class.java.name)!!.isResumed)
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_location)!!.visibility)
         assertTrue(screen(main).contains("登录/注册"))
         nav.selectedItemId = R.id.tab_one
@@ -154,8 +160,25 @@ class BrowseJobsTest : AppTest() {
             selectTab(c.findViewById(R.id.tabLayout)!!, "明天")
             waitFor("tomorrow's showtimes") { screen(c).contains("19:50|21:58散场|IMAX|IMAX厅|48 元") }
             assertTrue(screen(c).contains("购票"))
+            // a row that showed a rebate, bound to a show without commission, shows none
+            fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+            val rebate = views(c.window.decorView).filterIsInstance<TextView>().first { it.id == R.id.rebatePriceTxt && it.text.isNotEmpty() }
+            var row: View = rebate
+            while (row.parent !is RecyclerView) row = row.parent as View
+            val shows = row.parent as RecyclerView
+            val holder = shows.getChildViewHolder(row)
+            (shows.adapter as CinemaTicketAdapter).data[holder.adapterPosition].commission = null
+            @Suppress("UNCHECKED_CAST")
+            (shows.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, holder.adapterPosition)
+            assertEquals("", rebate.text.toString())
             c.findViewById<RecyclerView>(R.id.recyclerView1)!!.getChildAt(1).performClick()
             waitFor("second film") { screen(c).contains("深海迷踪|7.8|109分钟") }
+            // without a location fix the map choice does not open
+            val fix = LocationManager.mLocation
+            LocationManager.mLocation = null
+            tap(c.window.decorView, R.id.locIv)
+            assertNull(shadowOf(app).latestPopupWindow)
+            LocationManager.mLocation = fix
             tap(c.window.decorView, R.id.locIv)
             idle()
             val pop = shadowOf(app).latestPopupWindow
@@ -164,6 +187,12 @@ class BrowseJobsTest : AppTest() {
             assertEquals("未安装该应用", shown())
             tap(pop.contentView, R.id.txMap)
             assertEquals("未安装该应用", shown())
+            // an installed AutoNavi gets the route to the fix's position
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
+            tap(pop.contentView, R.id.gdMap)
+            val route = shadowOf(app).nextStartedActivity.data!!
+            assertEquals(39.90, route.getQueryParameter("dlat")!!.toDouble(), 0.02)
+            assertEquals(116.40, route.getQueryParameter("dlon")!!.toDouble(), 0.02)
             tap(pop.contentView, R.id.cancel)
             idle()
             assertTrue(!pop.isShowing)
@@ -194,15 +223,33 @@ class BrowseJobsTest : AppTest() {
         waitFor("no match") { names(tab).isEmpty() }
         search.setText("")
         waitFor("cleared") { names(tab).size == 2 }
-        // a new city reloads the list
-        tap(main.window.decorView, R.id.tv_location)
-        val city = next(ChooseCityActivity::class.java)
-        waitFor("cities") { rows(city.window.decorView, R.id.rlv_city).size > 2 }
-        city.findViewById<EditText>(R.id.edit_query)!!.setText("上")
-        idle()
-        city.findViewById<RecyclerView>(R.id.rlv_city)!!.getChildAt(0).performClick()
+        // a new city drops the picked region and reloads the list
+        tap(tab, R.id.drctv_business_area)
+        pick("海淀区")
+        waitFor("海淀区") { names(tab) == listOf("银幕之家(中关村店)") }
+        fun city(key: String) {
+            tap(main.window.decorView, R.id.tv_location)
+            val city = next(ChooseCityActivity::class.java)
+            waitFor("cities") { rows(city.window.decorView, R.id.rlv_city).size > 2 }
+            city.findViewById<EditText>(R.id.edit_query)!!.setText(key)
+            idle()
+            city.findViewById<RecyclerView>(R.id.rlv_city)!!.getChildAt(0).performClick()
+        }
+        city("上")
         waitFor("cinemas of 上海") { names(tab).size == 4 }
         assertEquals("上海", main.findViewById<TextView>(R.id.tv_location)!!.text.toString())
+        assertEquals("全城", tab.findViewById<TextView>(R.id.drctv_business_area)!!.text.toString())
+        // 杭州's new cinema has no shows: no price on its row, and its page opens without films
+        city("杭")
+        waitFor("cinemas of 杭州") { names(tab).size == 2 }
+        val i = names(tab).indexOf("光影国际影城(湖滨店)")
+        assertFalse(list(tab)[i], list(tab)[i].contains("起"))
+        ShadowToast.reset()
+        tab.findViewById<RecyclerView>(R.id.recycler_view)!!.getChildAt(i).performClick()
+        val c = next(CinemaDetailActivity::class.java)
+        waitFor("cinema without films") { screen(c).contains("光影国际影城(湖滨店)|上城区延安路258号6楼") }
+        idle()
+        assertNull(shown())
     }
 
     @Test
@@ -231,6 +278,12 @@ class BrowseJobsTest : AppTest() {
         query.setText("上")
         idle()
         assertEquals(listOf("上海"), rows(city.window.decorView, R.id.rlv_city))
+        // a changed key filters all cities, not only the ones shown
+        query.setText("深")
+        idle()
+        assertEquals(listOf("深圳"), rows(city.window.decorView, R.id.rlv_city))
+        query.setText("上")
+        idle()
         city.findViewById<RecyclerView>(R.id.rlv_city)!!.getChildAt(0).performClick()
         idle()
         assertTrue(city.isFinishing)

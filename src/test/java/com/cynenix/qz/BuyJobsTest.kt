@@ -112,6 +112,8 @@ class BuyJobsTest : AppTest() {
         val order = next(OrderingActivity::class.java)
         waitFor("order shown") { screen(order).contains("3排5座 3排6座") }
         assertTrue(screen(order).contains("¥90"))
+        // the enabled, ticked 2-seat option reaches the order as acceptable
+        assertTrue(screen(order), screen(order).contains("2人连座"))
     }
 
     @Test
@@ -124,6 +126,10 @@ class BuyJobsTest : AppTest() {
         says("只能选座6个位置") { tap(a, 1, 7) }
         assertEquals("¥270.00确认选座", a.findViewById<TextView>(R.id.buyBtn).text.toString())
         for (c in 1..6) tap(a, 1, c)
+        // five seats leave no room for a couple seat with its partner
+        for (c in 1..5) tap(a, 1, c)
+        says("只能选座6个位置") { tap(a, 10, 4) }
+        for (c in 1..5) tap(a, 1, c)
         // a couple seat takes its partner along, and removing one from the strip drops both
         tap(a, 10, 4)
         assertEquals("¥90.00确认选座", a.findViewById<TextView>(R.id.buyBtn).text.toString())

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.cynenix.qz.common.user.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -38,6 +39,16 @@ class LocateJobTest : AppTest() {
         main.onRequestPermissionsResult(0, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(-1))
         idle()
         assertEquals("拒绝获取位置信息，默认位置为北京。请到应用权限管理中心打开", shownToast())
+        assertEquals("北京", main.findViewById<TextView>(R.id.tv_location).text)
+    }
+
+    @Test
+    fun failedFixKeepsTheDefaultCity() {
+        com.cynenix.qz.third.lbs.LocationManager.mLocation = null
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = launch(MainActivity::class.java)
+        idle(1000)
+        assertNull(com.cynenix.qz.third.lbs.LocationManager.mLocation)
         assertEquals("北京", main.findViewById<TextView>(R.id.tv_location).text)
     }
 }

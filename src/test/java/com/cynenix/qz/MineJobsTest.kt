@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cynenix.qz.common.user.UserManager
 import com.cynenix.qz.constants.H5Constant
@@ -12,6 +13,9 @@ import com.cynenix.qz.ui.activity.FansActivity
 import com.cynenix.qz.ui.activity.LoginActivity
 import com.cynenix.qz.ui.activity.MessageActivity
 import com.cynenix.qz.ui.activity.MessageDetailActivity
+import com.cynenix.qz.ui.adapter.FansListAdapter
+import com.cynenix.qz.ui.adapter.MessageAdapter
+import com.cynenix.qz.ui.adapter.MessageDetailAdapter
 import com.cynenix.qz.ui.fragment.FansFragment
 import com.meiqia.meiqiasdk.activity.MQPermissionActivity
 import org.junit.Assert.assertEquals
@@ -37,6 +41,23 @@ class MineJobsTest : AppTest() {
     }
 
     private fun rows(v: View) = all<RecyclerView>(v).flatMap { rv -> (0 until rv.childCount).map { texts(rv.getChildAt(it)).joinToString("|") } }
+
+    /**
+     * Binds the row that shows a sender's avatar again, to its item with the head image URL taken
+     * away by [drop], as a recycled row is: the default avatar must replace the last one.
+     */
+    private fun rebindWithoutAvatar(rv: RecyclerView, imageId: Int, drop: (RecyclerView.Adapter<*>, Int) -> Unit) {
+        fun res(v: ImageView) = v.drawable?.let { shadowOf(it).createdFromResId }
+        waitFor("an avatar") { (0 until rv.childCount).any { res(rv.getChildAt(it).findViewById(imageId)).let { r -> r != null && r != R.mipmap.ic_default_avatar } } }
+        val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { res(it.findViewById(imageId)) != R.mipmap.ic_default_avatar }
+        val holder = rv.getChildViewHolder(row)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        drop(adapter, holder.adapterPosition)
+        adapter.bindViewHolder(holder, holder.adapterPosition)
+        idle()
+        assertEquals(R.mipmap.ic_default_avatar, res(row.findViewById(imageId)))
+    }
 
     /** Taps [id] while signed out: the app asks for the login screen instead. */
     private fun gated(main: MainActivity, id: Int) {
@@ -76,6 +97,7 @@ class MineJobsTest : AppTest() {
         val fans = next(FansActivity::class.java)
         val (allTab, today) = fans.supportFragmentManager.fragments.filterIsInstance<FansFragment>().map { it.requireView() }
         waitFor("fans") { rows(allTab).size == 3 && rows(today).size == 2 }
+        rebindWithoutAvatar(all<RecyclerView>(allTab)[0], R.id.iv_head_portrait) { a, i -> (a as FansListAdapter).data[i].wxHeadImgUrl = null }
         assertTrue(rows(allTab).joinToString().let { "小王" in it && "小李" in it && "小赵" in it })
         assertFalse(rows(today).joinToString().contains("小赵"))
         signIn("13800000009")
@@ -94,11 +116,13 @@ class MineJobsTest : AppTest() {
         waitFor("conversations") { rows(list.window.decorView).size == 2 }
         val first = rows(list.window.decorView)[0]
         assertTrue(first, first.contains("李记出票") && first.contains("好的，辛苦了"))
+        rebindWithoutAvatar(all<RecyclerView>(list.window.decorView)[0], R.id.img_head) { a, i -> (a as MessageAdapter).data[i].fromUserWxHeadImgUrl = null }
         all<RecyclerView>(list.window.decorView)[0].getChildAt(0).performClick()
         idle()
         val chat = next(MessageDetailActivity::class.java)
         assertEquals("与李记出票的对话", chat.title)
         waitFor("bubbles") { rows(chat.window.decorView).size == 2 }
+        rebindWithoutAvatar(all<RecyclerView>(chat.window.decorView)[0], R.id.iv_robot_avatar) { a, i -> (a as MessageDetailAdapter).list[i].fromUserWxHeadImgUrl = null }
         type(chat, R.id.edit_query, "几点能出票？")
         tap(chat, R.id.tv_send)
         assertEquals("", text(chat, R.id.edit_query))
@@ -131,6 +155,10 @@ class MineJobsTest : AppTest() {
         val earnings = next(EasyWebActivity::class.java)
         assertEquals(H5Constant.EARNINGS_STATISTICS, web(earnings).lastLoadedUrl)
         assertEquals(UserManager.accessToken, web(earnings).lastAdditionalHttpHeaders["Authorization"])
+        // the toolbar's back goes back one page of the web history
+        listOf(H5Constant.EARNINGS_STATISTICS, "http://h5.app.example/a", "http://h5.app.example/b").forEach { web(earnings).pushEntryToHistory(it) }
+        earnings.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        assertEquals("http://h5.app.example/a", all<WebView>(earnings.window.decorView)[0].url)
         earnings.onOptionsItemSelected(RoboMenuItem(R.id.menu_close))
         assertTrue(earnings.isFinishing)
         tap(main, R.id.tv_private_protocol)

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cynenix.qz.common.user.UserManager
 import com.cynenix.qz.ui.activity.LoginActivity
 import com.cynenix.qz.ui.activity.MovieDetailActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -148,5 +149,9 @@ class ShareJobsTest : AppTest() {
         detail.findViewById<View>(R.id.tv_share_wx).performClick()
         waitFor("shared") { ShareAction.SHARED.isNotEmpty() }
         assertTrue(ShareAction.SHARED[0], ShareAction.SHARED[0].contains("path=pages/movie/detail?id=101&code=QZ0007"))
+        // an avatar that can't be fetched ends the share with a message
+        UserManager.getUserInfo()!!.wx!!.wxHeadImgUrl = "http://127.0.0.1:${backend.port}/none.png"
+        shadowOf(detail).clickMenuItem(R.id.menu_share)
+        waitFor("download failed") { shownToast() == "图片下载失败" }
     }
 }

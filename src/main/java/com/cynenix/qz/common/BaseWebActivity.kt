@@ -95,7 +95,7 @@ abstract class BaseWebActivity : ToolbarActivity<DefaultPresenter>() {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item != null && item.itemId == android.R.id.home && null != agentWeb) {
-            if (agentWeb!!.back()) {
+            if (agentWeb!!.webCreator.getWebView().canGoBack()) {
                 agentWeb!!.webCreator.getWebView().goBack()// 后退
                 return true
             }

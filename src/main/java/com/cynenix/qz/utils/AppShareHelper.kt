@@ -84,8 +84,9 @@ object AppShareHelper {
             override fun onProgress(progress: Int) {
             }
 
-            // On failure the chain stops, so no image is built and the callback never runs.
+            // On failure the chain stops with a message, so no image is built and the callback never runs.
             override fun onFailed() {
+                view.showToastMes("图片下载失败")
             }
         })
     }

@@ -62,7 +62,7 @@ object MovieShareHelper {
             }
 
             override fun onFailed() {
-
+                view.showToastMes("图片下载失败")
             }
 
             override fun onSuccess(file: File) {

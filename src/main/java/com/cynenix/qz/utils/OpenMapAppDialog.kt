@@ -3,6 +3,7 @@ package com.cynenix.qz.utils
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import com.amap.api.location.CoordinateConverter
@@ -10,7 +11,6 @@ import com.amap.api.location.DPoint
 import com.amap.api.maps2d.model.LatLng
 import com.blankj.utilcode.util.ToastUtils
 import com.cynenix.qz.R
-import java.io.File
 import razerdp.basepopup.BasePopupWindow
 
 /**
@@ -18,8 +18,7 @@ import razerdp.basepopup.BasePopupWindow
  */
 class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLng) : BasePopupWindow(context) {
     /**
-     * These package names serve both as click keys and as the data directory paths checked for
-     * installation.
+     * These package names serve both as click keys and as the packages checked for installation.
      */
     companion object {
         const val PACKAGE_NAME_BAIDU = "com.baidu.BaiduMap"
@@ -47,9 +46,12 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
     }
 
     private fun isInstallByread(packageName: String): Boolean {
-        // An app counts as installed when a directory named after its package exists under
-        // /data/data.
-        return File("/data/data/$packageName").exists()
+        // An app counts as installed when the package manager knows its package.
+        return try {
+            context.packageManager.getPackageInfo(packageName, 0) != null
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
     private fun openMapToDaoHan(packageName: String, toLatLng: LatLng, context: Context?) {

@@ -89,12 +89,11 @@ public class SuperRefreshLayout extends FrameLayout {
      * will only set index = 0 ItemDecoration
      */
     public void setItemDecoration(RecyclerView.ItemDecoration item) {
-        // Removes index 0 but appends the new decoration at the end: with [A, B], setting C gives
-        // [B, C], and getItemDecoration() then returns B.
+        // Replaces index 0: with [A, B], setting C gives [C, B].
         if (recyclerView.getItemDecorationCount() > 0) {
             recyclerView.removeItemDecorationAt(0);
         }
-        recyclerView.addItemDecoration(item);
+        recyclerView.addItemDecoration(item, 0);
     }
 
     public void showLoading() {

@@ -33,7 +33,7 @@ public abstract class BaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder>
         // The old count is where the new rows start; for example, 20 when 20 rows already exist.
         int position = getItemCount();
         mData.addAll(datas);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, datas.size());
     }
 
 

@@ -148,7 +148,7 @@ public class RecyclerViewController<T> implements OnRefreshLoadMoreListener {
         // In append mode the rows are added. A null or empty page marks the end, so later pull-ups
         // stop.
         if(isAppend()){
-            mAdapter.addData(dateList);
+            if(dateList != null) mAdapter.addData(dateList);
             if(dateList == null || dateList.isEmpty()) {
                 backPage();
                 ToastUtils.showShort("没有更多数据了");

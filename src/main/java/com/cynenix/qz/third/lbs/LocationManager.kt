@@ -28,6 +28,8 @@ object LocationManager{
         mLocationClient.stopLocation()
         mLocationClient.startLocation()
         mLocationClient.setLocationListener {
+            // A failed fix (errorCode not 0) has no position and is not delivered.
+            if (it.errorCode != 0) return@setLocationListener
             val location = Location(
                     it.gpsAccuracyStatus.toString(),
                     it.longitude,
@@ -47,6 +49,7 @@ object LocationManager{
         mLocationClient.stopLocation()
         mLocationClient.startLocation()
         mLocationClient.setLocationListener {
+            if (it.errorCode != 0) return@setLocationListener
             // The fix is also kept in mLocation so the last known location can be read later.
             mLocation =  Location(
                     it.gpsAccuracyStatus.toString(),

@@ -75,7 +75,7 @@ object FileManager {
     fun getImageCacheSize(): Long {
         val imgDirFile = File(IMAGE_PATH)
         if (imgDirFile.exists()) {
-            return imgDirFile.length()
+            return imgDirFile.walk().filter { it.isFile }.sumOf { it.length() }
         }
         return 0L
     }

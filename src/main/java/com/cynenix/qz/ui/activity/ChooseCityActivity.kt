@@ -37,6 +37,7 @@ class ChooseCityActivity : ToolbarActivity<CityPresenter>(), CityView, Selection
     }
 
     var adapter: CityAdapter? = null
+    private var allCitys: List<RecyclerItem> = emptyList()
     var drawableBar: TextDrawable? = null
     var drawableNotice: TextDrawable? = null
     // Index strip letters; positions from SelectionView index this array, so getItemCount, getBar,
@@ -100,7 +101,7 @@ class ChooseCityActivity : ToolbarActivity<CityPresenter>(), CityView, Selection
         }
     }
 
-    // Filters whatever the adapter shows now, not the full data, keeping only City items whose
+    // Filters the whole list of the last load, not the rows shown now, keeping only City items whose
     // name starts with key (case-sensitive). Letter headers are dropped. An empty key reloads
     // everything through the presenter.
     fun searchCity(key: String = "") {
@@ -113,8 +114,8 @@ class ChooseCityActivity : ToolbarActivity<CityPresenter>(), CityView, Selection
 
         } else {
 
-            for (i in 0 until adapter!!.list.size) {
-                val item = adapter!!.list.get(i)
+            for (i in 0 until allCitys.size) {
+                val item = allCitys.get(i)
                 if (item is City) {
                     if (item.name.startsWith(key)) {
                         list.add(item)
@@ -126,6 +127,7 @@ class ChooseCityActivity : ToolbarActivity<CityPresenter>(), CityView, Selection
     }
 
     override fun resultCitys(list: List<RecyclerItem>) {
+        allCitys = list
         adapter?.refresh(list);
     }
 

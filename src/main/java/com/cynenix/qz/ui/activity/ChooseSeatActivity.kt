@@ -204,7 +204,7 @@ class ChooseSeatActivity : ToolbarActivity<ChooseSeatPresent>(), ChooseSeatView 
                 // Every child of seatRg must be a CheckBox or this cast throws.
                 val item = it as CheckBox
                 add(CreateOrderOUT.AgreeList().apply {
-                    isDisabled = item.isEnabled
+                    isDisabled = !item.isEnabled
                     isSelected = item.isChecked
                     name = item.text.toString()
                 })
@@ -216,7 +216,7 @@ class ChooseSeatActivity : ToolbarActivity<ChooseSeatPresent>(), ChooseSeatView 
                 for (i in 0 until childCount) {
                     val item = getChildAt(i) as CheckBox
                     add(CreateOrderOUT.AgreeList().apply {
-                        isDisabled = item.isEnabled
+                        isDisabled = !item.isEnabled
                         isSelected = item.isChecked
                         name = item.text.toString()
                     })

@@ -77,11 +77,12 @@ class CinemaDetailActivity : ToolbarActivity<CinemaDetailPresenter>(), CinemaDet
         }
         filmViewPager.offscreenPageLimit = 1
         locIv.setOnClickListener {
-            val mLocation = LocationManager.mLocation
+            // Without a location fix the tap does nothing.
+            val mLocation = LocationManager.mLocation ?: return@setOnClickListener
             if (openMapAppDialog == null) {
                 // The dialog is built once with the location at the first tap, and later taps
-                // reuse that position. LocationManager.mLocation must be set by then.
-                openMapAppDialog = OpenMapAppDialog(this, LatLng(mLocation!!.latitude!!, mLocation.longitude!!))
+                // reuse that position.
+                openMapAppDialog = OpenMapAppDialog(this, LatLng(mLocation.latitude, mLocation.longitude))
             }
             if (openMapAppDialog!!.isShowing.not()) {
                 openMapAppDialog!!.showPopupWindow()
@@ -138,8 +139,8 @@ class CinemaDetailActivity : ToolbarActivity<CinemaDetailPresenter>(), CinemaDet
     }
 
     private fun selectFilm(movieList: CinemaMovie, position: Int) {
-        // Requires a non-empty list and a position inside it.
-        val item = movieList.list[position]
+        // A cinema with no films leaves the film part empty.
+        val item = movieList.list.getOrNull(position) ?: return
         // Keeps movieId on the shown film so the date pager and schedule requests use it.
         movieId = item.id
         filmAppraiseTxt.text = item.grade

@@ -19,10 +19,10 @@ class CinemaTicketAdapter : BaseAdapter<MovieShowsBean>(R.layout.item_cinema_tic
             helper.setText(R.id.filmTypeTxt, it.showType)
             helper.setText(R.id.filmHallTxt, it.name)
             helper.setText(R.id.priceTxt, "${it.price} 元")
-            // The rebate text is set only when commission is non-null.
+            // Without a commission the rebate text is cleared.
             it.commission?.let {
                 helper.setText(R.id.rebatePriceTxt, "预计平均返：${it}元")
-            }
+            } ?: helper.setText(R.id.rebatePriceTxt, "")
             helper.setText(
                 R.id.marketPriceTxt,
                 SpanUtils().append("市场价${it.marketPrice}").setStrikethrough().create()

@@ -73,7 +73,7 @@ class FansActivity : ToolbarActivity<DefaultPresenter>() {
             val tabAt: TabLayout.Tab? = tab_layout.getTabAt(index)
             val view = tabAt!!.customView!!.findViewById<TextView>(R.id.tv_tab_text)
             view.text = c.text
-            if (++index == 0) {
+            if (index++ == 0) {
                 view.paint.isFakeBoldText = true
             }
         }

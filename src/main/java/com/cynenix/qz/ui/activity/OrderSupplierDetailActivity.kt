@@ -113,7 +113,7 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
             layoutManager = LinearLayoutManager(this@OrderSupplierDetailActivity, LinearLayout.HORIZONTAL, false)
             val dividerItemDecoration = DividerItemDecoration(this@OrderSupplierDetailActivity, 0)
             dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.shape_divider_horizontal_5dp))
-            this.addItemDecoration(dividerItemDecoration)
+            if (itemDecorationCount == 0) this.addItemDecoration(dividerItemDecoration)
             adapter = uploadTicketsAdapter
         }
         // Tickets start editable only when drawStatus is 5. Otherwise the list is read-only until

@@ -180,13 +180,13 @@ class SeatAdapter(
 
     /**
      * Computed at construction, so parse errors throw from the constructor. The division is
-     * already integral, so floor changes nothing: min=1, max=10 gives 10 / 2 = 5, mid = 6.
+     * already integral, so floor changes nothing: min=1, max=10 gives 10 / 2 = 5, mid = 6 (1-based).
      */
     private val mid: Int = run {
-        val maxCol = Integer.parseInt(showSeatBean.maxColumn)
-        val minCol = Integer.parseInt(showSeatBean.minColumn)
-        var d = Math.floor(((maxCol - minCol + 1) / 2).toDouble())
-        (d + Integer.parseInt(showSeatBean.minColumn)).toInt()
+        val maxRow = Integer.parseInt(showSeatBean.maxRow)
+        val minRow = Integer.parseInt(showSeatBean.minRow)
+        var d = Math.floor(((maxRow - minRow + 1) / 2).toDouble())
+        (d + Integer.parseInt(showSeatBean.minRow)).toInt()
     }
 
     //建立座位索引，记录行名和情侣座
@@ -248,9 +248,9 @@ class SeatAdapter(
                         ToastUtils.showShort("该座位已售出")
                         return@setOnClickListener
                     } else {
-                        // At six selected seats only deselecting is allowed; a click on an
-                        // unselected seat is refused.
-                        if (seatSelection.size >= 6) {
+                        // Past six seats, counting a pair seat's partner, only deselecting is
+                        // allowed; a click on an unselected seat is refused.
+                        if (seatSelection.size + (if (bean.love != 0) 2 else 1) > 6) {
                             if (!isSeatItemViewSelected(view)) {
                                 ToastUtils.showShort("只能选座6个位置")
                                 return@setOnClickListener
@@ -281,7 +281,7 @@ class SeatAdapter(
                     bean.show = "2"
                 }
                 //中排
-                bean.center = row == mid
+                bean.center = row + 1 == mid
                 if (bean.love == 0) {
                     when (bean.show) {
                         "1" -> {

@@ -12,12 +12,14 @@ import com.cynenix.qz.utils.GlideUtil
 
 class FansListAdapter(layoutResId: Int) : BaseAdapter<FansBean>(layoutResId) {
     override fun convert(helper: BaseViewHolder, item: FansBean) {
-        // Glide runs only when a head image URL exists; with a null URL the image view is left as
-        // it was.
+        // Glide runs only when a head image URL exists; a null URL shows the default head image.
         if (item.wxHeadImgUrl != null) {
             Glide.with(mContext).load(item.wxHeadImgUrl)
                     .apply(GlideUtil.getRoundFileConverOptions(mContext))
                     .into(helper.getView<View>(R.id.iv_head_portrait) as ImageView)
+        } else {
+            Glide.with(mContext).clear(helper.getView<View>(R.id.iv_head_portrait))
+            helper.setImageResource(R.id.iv_head_portrait, R.mipmap.ic_default_avatar)
         }
         // Nickname and creation time are set as-is.
         helper.setText(R.id.tv_name, item.wxNickname)

@@ -17,11 +17,13 @@ public class MessageAdapter extends BaseAdapter<MesBean> {
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MesBean item) {
-        // A null URL skips the load, so the head image keeps whatever the recycled view already
-        // held.
+        // A null URL shows the default head image, not the one a recycled view held.
         if (item.getFromUserWxHeadImgUrl() != null) {
             ImageView imageView = helper.getView(R.id.img_head);
             Glide.with(mContext).load(item.getFromUserWxHeadImgUrl()).into(imageView);
+        } else {
+            Glide.with(mContext).clear(helper.<ImageView>getView(R.id.img_head));
+            helper.setImageResource(R.id.img_head, R.mipmap.ic_default_avatar);
         }
         helper.setText(R.id.tv_name, item.getFromUserName());
         helper.setText(R.id.tv_content, item.getContent());

@@ -25,7 +25,7 @@ public class TabCinemaAdapter extends BaseAdapter<CinemaBean> {
         TextView distance = helper.getView(R.id.tv_distance);
 
         name.setText(item.getName());
-        // With a null price the TextView is not updated and keeps the text of its previous row.
+        // With a null price the price text is cleared.
         if (item.getPrice() != null) {
             // SpanUtils applies setForegroundColor to the last appended segment, so only "起" turns
             // gray and the price keeps its default color.
@@ -35,6 +35,8 @@ public class TabCinemaAdapter extends BaseAdapter<CinemaBean> {
                     .setForegroundColor(Color.parseColor("#666666"))
                     .create();
             price.setText(span);
+        } else {
+            price.setText("");
         }
         address.setText(item.getAddress());
         distance.setText(item.getDistance());

@@ -213,6 +213,12 @@ class CinemaFragment : BasePresentFragment<CinemaPresenter>(), CinemaView, Recyc
         when(event){
             is CityChangeEvent -> {
                 if (requireView().findViewById<TabCinemaSuperRefreshLayout>(R.id.superRefreshLayout) == null) return
+                // The picked region belongs to the old city: it is dropped and the new city's
+                // regions are fetched.
+                this.regionBean = null
+                regionAdapter.setSelection(-1)
+                requireView().findViewById<DrawableRightCenterTextView>(R.id.drctv_business_area).text = "全城"
+                mPresent.getRegionList(UserManager.currentCity.id)
                 // Reloads the cinema list, which picks up the new city id through loadData.
                 recyclerViewController.initData()
             }

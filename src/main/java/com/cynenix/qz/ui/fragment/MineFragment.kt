@@ -299,6 +299,7 @@ class MineFragment : BasePresentFragment<TabMinePresenter>(), TabMineView {
                     UserManager.logout()
                     changeLoginUI()
                     setupData()
+                    clearBadges()
                     // An index past the end throws IndexOutOfBoundsException. It is caught here,
                     // so any hides after the failing one are skipped.
                     try {
@@ -372,7 +373,7 @@ class MineFragment : BasePresentFragment<TabMinePresenter>(), TabMineView {
         item1.setCompoundDrawables(null, drawable, null, null)
         val drawable1 =
             resources.getDrawable(R.mipmap.ic_suppier_msg_center)
-        drawable1.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+        drawable1.setBounds(0, 0, drawable1.intrinsicWidth, drawable1.intrinsicHeight)
         item3.setCompoundDrawables(null, drawable1, null, null)
         item1.text = "待抢单"
         item2.text = "去出票"

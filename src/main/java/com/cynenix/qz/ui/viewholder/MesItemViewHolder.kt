@@ -37,6 +37,9 @@ class MesItemViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Me
             containerView.findViewById<TextView>(R.id.tv_content).setBackgroundColor(Color.parseColor("#e3c119"))
             data.fromUserWxHeadImgUrl?.let {
                 Glide.with(context).load(it).into(containerView.findViewById<ImageView>(R.id.iv_robot_avatar))
+            } ?: run {
+                Glide.with(context).clear(containerView.findViewById<ImageView>(R.id.iv_robot_avatar))
+                containerView.findViewById<ImageView>(R.id.iv_robot_avatar).setImageResource(R.mipmap.ic_default_avatar)
             }
         }else{
             containerView.findViewById<ImageView>(R.id.iv_robot_avatar).visibility = View.INVISIBLE
@@ -44,6 +47,9 @@ class MesItemViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Me
             containerView.findViewById<TextView>(R.id.tv_content).setBackgroundColor(Color.parseColor("#ffebebed"))
             data.fromUserWxHeadImgUrl?.let {
                 Glide.with(context).load(it).into(containerView.findViewById<ImageView>(R.id.iv_my_avatar))
+            } ?: run {
+                Glide.with(context).clear(containerView.findViewById<ImageView>(R.id.iv_my_avatar))
+                containerView.findViewById<ImageView>(R.id.iv_my_avatar).setImageResource(R.mipmap.ic_default_avatar)
             }
         }
 
