@@ -48,7 +48,8 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
     private fun isInstallByread(packageName: String): Boolean {
         // An app counts as installed when the package manager knows its package.
         return try {
-            context.packageManager.getPackageInfo(packageName, 0) != null
+            context.packageManager.getPackageInfo(packageName, 0)
+            true
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
