@@ -1,5 +1,3 @@
-@file:JvmName("ExtKt")
-
 package com.cynenix.qz.ex
 
 import android.app.Activity
