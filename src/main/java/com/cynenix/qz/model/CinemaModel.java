@@ -7,7 +7,6 @@ import com.cynenix.qz.bean.CinemaBrand;
 import com.cynenix.qz.bean.CinemaMovie;
 import com.cynenix.qz.common.mvp.BaseModel;
 import com.cynenix.qz.jsonbody.CinemaListBody;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.MyHttp;
 import com.cynenix.qz.net.trasformer.AsycnTransformer;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
@@ -24,7 +23,7 @@ public class CinemaModel extends BaseModel{
     public Observable<List<CinemaBrand>> loadCinemaBrandList() {
         // Only this request applies AsycnTransformer, and it runs before unwrapping. ErrorFunction
         // comes last so that errors from every earlier stage reach it.
-        return ((Api) mApi).loadCinemaBrandList()
+        return mApi.loadCinemaBrandList()
                 .compose(new AsycnTransformer<>())
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
@@ -33,7 +32,7 @@ public class CinemaModel extends BaseModel{
     public Observable<List<CinemaBean>> loadCinemaList(CinemaListBody body) {
         // The whole CinemaListBody is serialized to JSON as the request body. No AsycnTransformer
         // is applied here, unlike the brand list.
-        return ((Api) mApi).loadCinemaList(RequestBody.create(MyHttp.JSON, JSON.toJSONString(body)))
+        return mApi.loadCinemaList(RequestBody.create(MyHttp.JSON, JSON.toJSONString(body)))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -42,7 +41,7 @@ public class CinemaModel extends BaseModel{
         JSONObject object = new JSONObject();
         // The cinema id is sent under the key "id".
         object.put("id", cinemaId);
-        return ((Api) mApi).loadCinemaMovieList(RequestBody.create(MyHttp.JSON, object.toJSONString()))
+        return mApi.loadCinemaMovieList(RequestBody.create(MyHttp.JSON, object.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }

@@ -7,7 +7,6 @@ import com.cynenix.qz.bean.LetterBean;
 import com.cynenix.qz.bean.RegionBean;
 import com.cynenix.qz.common.mvp.BaseModel;
 import com.cynenix.qz.common.user.UserManager;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.MyHttp;
 import com.cynenix.qz.net.trasformer.AsycnTransformer;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
@@ -30,7 +29,7 @@ public class CityModel extends BaseModel{
         JSONObject object = new JSONObject();
         object.put("lon", lon);
         object.put("lat", lat);
-        return ((Api) mApi).location(RequestBody.create(MyHttp.JSON, object.toJSONString()))
+        return mApi.location(RequestBody.create(MyHttp.JSON, object.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -50,13 +49,13 @@ public class CityModel extends BaseModel{
     }
 
     public Observable<List<City>> loadHotCityList() {
-        return ((Api) mApi).loadHotCityList()
+        return mApi.loadHotCityList()
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
     public Observable<List<RecyclerItem>> loadCityList() {
         // An empty JSON object is posted as the body.
-        return ((Api) mApi).loadCityList(RequestBody.create(MyHttp.JSON, "{}"))
+        return mApi.loadCityList(RequestBody.create(MyHttp.JSON, "{}"))
                 .map(new ServerResultFunction<List<CityBean>>())
                 .map(cityBeans -> {
                     // Flattens the groups into one list: each letter header is followed by its
@@ -83,7 +82,7 @@ public class CityModel extends BaseModel{
         JSONObject object = new JSONObject();
         object.put("id", cityId);
         // Here unwrapping runs before AsycnTransformer, the reverse of the cinema brand list.
-        return ((Api)mApi).loadRegionList(RequestBody.create(MyHttp.JSON, object.toJSONString()))
+        return mApi.loadRegionList(RequestBody.create(MyHttp.JSON, object.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .compose(new AsycnTransformer<>())
                 .onErrorResumeNext(new ErrorFunction());

@@ -19,8 +19,7 @@ import io.reactivex.Observable;
 import java.util.List;
 
 /**
- * Uses CommonApi instead of Api, so calls need no cast, and JSON bodies are passed as a JSONObject
- * directly.
+ * Uses CommonApi instead of Api, and JSON bodies are passed as a JSONObject directly.
  */
 public class CommonModel extends Module<CommonApi> {
 

@@ -3,7 +3,6 @@ package com.cynenix.qz.model;
 import com.alibaba.fastjson.JSONObject;
 import com.cynenix.qz.bean.FansBean;
 import com.cynenix.qz.common.mvp.BaseModel;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.trasformer.AsycnTransformer;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
 import com.cynenix.qz.net.trasformer.ServerResultFunction;
@@ -22,7 +21,7 @@ public class FansModel extends BaseModel{
         object.put("type", type);
         object.put("pageIndex", pageIndex);
         object.put("pageSize", pageSize);
-        return ((Api)mApi).loadUserFans(object)
+        return mApi.loadUserFans(object)
                 .map(new ServerResultFunction<>())
                 .compose(new AsycnTransformer<>())
                 .onErrorResumeNext(new ErrorFunction());

@@ -3,7 +3,6 @@ package com.cynenix.qz.model;
 import com.alibaba.fastjson.JSONObject;
 import com.cynenix.qz.bean.MesBean;
 import com.cynenix.qz.common.mvp.BaseModel;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.trasformer.AsycnTransformer;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
 import com.cynenix.qz.net.trasformer.ServerResultFunction;
@@ -21,7 +20,7 @@ public class MessageModel extends BaseModel {
         JSONObject object = new JSONObject();
         object.put("pageIndex", pageIndex);
         object.put("pageSize", pageSize);
-        return ((Api) mApi).loadMessageList(object)
+        return mApi.loadMessageList(object)
                 .map(new ServerResultFunction<>())
                 .compose(new AsycnTransformer<>())
                 .onErrorResumeNext(new ErrorFunction());
@@ -30,7 +29,7 @@ public class MessageModel extends BaseModel {
 
     public Observable<List<MesBean>> loadMessageDetail(String objId) {
         // objId is passed as-is, not wrapped in a JSON body.
-        return ((Api) mApi).loadMessageDetail(objId)
+        return mApi.loadMessageDetail(objId)
                 .map(new ServerResultFunction<>())
                 .compose(new AsycnTransformer<>())
                 .onErrorResumeNext(new ErrorFunction());
@@ -44,7 +43,7 @@ public class MessageModel extends BaseModel {
         // elsewhere.
         object.put("contentType","0");
         object.put("type","0");
-        return ((Api) mApi).sendMessage(object)
+        return mApi.sendMessage(object)
                 .map(new ServerResultFunction<>())
                 .compose(new AsycnTransformer<>())
                 .onErrorResumeNext(new ErrorFunction());

@@ -3,7 +3,6 @@ package com.cynenix.qz.model;
 import com.cynenix.qz.bean.UserFans;
 import com.cynenix.qz.bean.UserSummaryBean;
 import com.cynenix.qz.common.mvp.BaseModel;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
 import com.cynenix.qz.net.trasformer.ServerResultFunction;
 
@@ -15,13 +14,13 @@ public class MineModel extends BaseModel {
      * step themselves.
      */
     public Observable<UserSummaryBean> getSummary() {
-        return ((Api) mApi).getSummary()
+        return mApi.getSummary()
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
 
     public Observable<UserFans> getUserFansNum() {
-        return ((Api) mApi).getUserFansNum()
+        return mApi.getUserFansNum()
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }

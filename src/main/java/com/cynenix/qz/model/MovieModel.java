@@ -11,7 +11,6 @@ import com.cynenix.qz.bean.ShowSeatBean;
 import com.cynenix.qz.common.mvp.BaseModel;
 import com.cynenix.qz.common.user.UserManager;
 import com.cynenix.qz.jsonbody.CinemaListBody;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.MyHttp;
 import com.cynenix.qz.net.trasformer.AsycnTransformer;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
@@ -41,7 +40,7 @@ public class MovieModel extends BaseModel {
         body.put("pageSize", pageSize);
         body.put("cityId", cityId);
         RequestBody requestBody = RequestBody.create(MyHttp.JSON, body.toJSONString());
-        return ((Api) mApi).loadMovieList(requestBody)
+        return mApi.loadMovieList(requestBody)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -57,7 +56,7 @@ public class MovieModel extends BaseModel {
         // getCurrentCity() must not return null here. The JSONObject is passed to Api directly
         // instead of as a RequestBody.
         body.put("cityId", UserManager.INSTANCE.getCurrentCity().getId());
-        return ((Api) mApi).getDate(body)
+        return mApi.getDate(body)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -71,7 +70,7 @@ public class MovieModel extends BaseModel {
         RequestBody requestBody = RequestBody.create(MyHttp.JSON, body.toJSONString());
         // Only this method composes AsycnTransformer, placed after map so the unwrapping step is
         // covered too; the other calls here leave that to the caller.
-        return ((Api) mApi).loadMovieDetails(requestBody)
+        return mApi.loadMovieDetails(requestBody)
                 .map(new ServerResultFunction<>())
                 .compose(new AsycnTransformer<>())
                 .onErrorResumeNext(new ErrorFunction());
@@ -90,7 +89,7 @@ public class MovieModel extends BaseModel {
         body.put("pageIndex", 0);
         body.put("pageSize", 30);
         RequestBody requestBody = RequestBody.create(MyHttp.JSON, body.toJSONString());
-        return ((Api) mApi).loadMovieShows(requestBody)
+        return mApi.loadMovieShows(requestBody)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -102,7 +101,7 @@ public class MovieModel extends BaseModel {
         JSONObject body = new JSONObject();
         body.put("showId", showId);
         RequestBody requestBody = RequestBody.create(MyHttp.JSON, body.toJSONString());
-        return ((Api) mApi).loadShowSeatList(requestBody)
+        return mApi.loadShowSeatList(requestBody)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -111,7 +110,7 @@ public class MovieModel extends BaseModel {
      * 获取影院列表
      */
     public Observable<List<CinemaBean>> loadCinemaList(CinemaListBody body) {
-        return ((Api) mApi).loadCinemaList(RequestBody.create(MyHttp.JSON, JSON.toJSONString(body)))
+        return mApi.loadCinemaList(RequestBody.create(MyHttp.JSON, JSON.toJSONString(body)))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }

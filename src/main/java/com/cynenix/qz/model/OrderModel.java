@@ -12,7 +12,6 @@ import com.cynenix.qz.bean.SuccessfulBean;
 import com.cynenix.qz.bean.WXPayInfo;
 import com.cynenix.qz.bean.request.CreateOrderOUT;
 import com.cynenix.qz.common.mvp.BaseModel;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.MyHttp;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
 import com.cynenix.qz.net.trasformer.ServerResultFunction;
@@ -41,7 +40,7 @@ public class OrderModel extends BaseModel {
         }
         body.put("pageIndex", page);
         body.put("pageSize", 20);
-        return ((Api) mApi).loadUserOrderList(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.loadUserOrderList(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -53,7 +52,7 @@ public class OrderModel extends BaseModel {
         JSONObject body = new JSONObject();
         body.put("pageIndex", page);
         body.put("pageSize", 20);
-        return ((Api) mApi).getSupplierGrableOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.getSupplierGrableOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -68,7 +67,7 @@ public class OrderModel extends BaseModel {
         // -5 there.
         body.put("drawStatus", 0);
         body.put("pageSize", 20);
-        return ((Api) mApi).getSupplierBiddingOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.getSupplierBiddingOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -81,7 +80,7 @@ public class OrderModel extends BaseModel {
         body.put("pageIndex", page);
         body.put("drawStatus", -5);
         body.put("pageSize", 20);
-        return ((Api) mApi).getSupplierBiddingOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.getSupplierBiddingOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -96,7 +95,7 @@ public class OrderModel extends BaseModel {
         // in the bidding calls.
         body.put("drawStatus", drawStatus);
         body.put("pageSize", 20);
-        return ((Api) mApi).getSupplierOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.getSupplierOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -106,7 +105,7 @@ public class OrderModel extends BaseModel {
      */
     public Observable<OrderDetails> getSupplierOrderDetails(String orderId) {
         // orderId goes to Api as an argument, with no JSON body.
-        return ((Api) mApi).getSupplierOrderDetails(orderId)
+        return mApi.getSupplierOrderDetails(orderId)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -115,7 +114,7 @@ public class OrderModel extends BaseModel {
      * 创建订单
      */
     public Observable<OrderNoBean> createOrder(CreateOrderOUT body) {
-        return ((Api) mApi).createOrder(RequestBody.create(MyHttp.JSON, JSON.toJSONString(body)))
+        return mApi.createOrder(RequestBody.create(MyHttp.JSON, JSON.toJSONString(body)))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -124,7 +123,7 @@ public class OrderModel extends BaseModel {
      * 获取订单详情
      */
     public Observable<OrderDetails> orderDetail(String orderId) {
-        return ((Api) mApi).loadOrderDetail(orderId)
+        return mApi.loadOrderDetail(orderId)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -138,7 +137,7 @@ public class OrderModel extends BaseModel {
         body.put("token", token);
         // The type is always "APP"; orderId travels as a separate Api argument, not in the body.
         body.put("type", "APP");
-        return ((Api) mApi).movieTicketWxPay(orderId, RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.movieTicketWxPay(orderId, RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -153,7 +152,7 @@ public class OrderModel extends BaseModel {
         body.put("orderType", 5);
         body.put("orderId", orderId);
         body.put("token", token);
-        return ((Api) mApi).payWeChatApp(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.payWeChatApp(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -165,7 +164,7 @@ public class OrderModel extends BaseModel {
         JSONObject body = new JSONObject();
         body.put("orderId", orderId);
         RequestBody requestBody = RequestBody.create(MyHttp.JSON, body.toJSONString());
-        return ((Api) mApi).drawListByOrderId(requestBody)
+        return mApi.drawListByOrderId(requestBody)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -181,7 +180,7 @@ public class OrderModel extends BaseModel {
         body.put("refundCause", message);
         body.put("refundRemark", reason);
         body.put("token", token);
-        return ((Api) mApi).cancelOrder(orderId1, RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.cancelOrder(orderId1, RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -190,7 +189,7 @@ public class OrderModel extends BaseModel {
      * 获取我的订单统计信息
      */
     public Observable<MyOrderStatisticsInfo> selfOrderStatistics() {
-        return ((Api) mApi).selfOrderStatistics()
+        return mApi.selfOrderStatistics()
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -199,7 +198,7 @@ public class OrderModel extends BaseModel {
      * 获取供应商我的订单统计信息
      */
     public Observable<MySupplierOrderStatisticsInfo> mySupplierOrderStatisticsInfo() {
-        return ((Api) mApi).mySupplierOrderStatisticsInfo()
+        return mApi.mySupplierOrderStatisticsInfo()
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -221,7 +220,7 @@ public class OrderModel extends BaseModel {
             array.add(jsonObject);
         }
         body.put("coupons", array);
-        return ((Api) mApi).postBatchSave(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.postBatchSave(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -234,7 +233,7 @@ public class OrderModel extends BaseModel {
         body.put("orderId", id);
         // The price is sent as the caller's string, with no parsing or formatting.
         body.put("quotedPrice", price);
-        return ((Api) mApi).supplierQuoted(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.supplierQuoted(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -246,7 +245,7 @@ public class OrderModel extends BaseModel {
         JSONObject body = new JSONObject();
         body.put("orderId", id);
         body.put("quotedPrice", price);
-        return ((Api) mApi).updateQuoted(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.updateQuoted(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -257,7 +256,7 @@ public class OrderModel extends BaseModel {
     public Observable<String> cancelQuoted(String id) {
         JSONObject body = new JSONObject();
         body.put("orderId", id);
-        return ((Api) mApi).cancelQuoted(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.cancelQuoted(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cynenix.qz.bean.ShareBean;
 import com.cynenix.qz.bean.ShareContent;
 import com.cynenix.qz.common.mvp.BaseModel;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.MyHttp;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
 import com.cynenix.qz.net.trasformer.ServerResultFunction;
@@ -38,7 +37,7 @@ public class ShareModel extends BaseModel {
         if (!TextUtils.isEmpty(movieId)) {
             body.put("movieId", movieId);
         }
-        return ((Api) mApi).getAppShareContent(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.getAppShareContent(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -54,7 +53,7 @@ public class ShareModel extends BaseModel {
             String movieId = objects[0];
             body.put("movieId", movieId);
         }
-        return ((Api) mApi).loadSharePic(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.loadSharePic(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }

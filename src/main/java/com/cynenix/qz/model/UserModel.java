@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cynenix.qz.bean.UserInfoBean;
 import com.cynenix.qz.bean.UserToken;
 import com.cynenix.qz.common.mvp.BaseModel;
-import com.cynenix.qz.net.Api;
 import com.cynenix.qz.net.MyHttp;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
 import com.cynenix.qz.net.trasformer.ServerResultFunction;
@@ -42,7 +41,7 @@ public class UserModel extends BaseModel {
         body.put("verifyCode", verifyCode);
         // platform is sent as the string "11", not a number.
         body.put("platform", "11");
-        return ((Api) mApi).register(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.register(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .doOnNext(userToken -> {
                 })
@@ -58,7 +57,7 @@ public class UserModel extends BaseModel {
         // its endpoint expects.
         body.put("mobileNo", mobile);
         body.put("verifyCode", verifyCode);
-        return ((Api) mApi).bindMobile(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.bindMobile(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -73,7 +72,7 @@ public class UserModel extends BaseModel {
         // The same appId string "10010" is sent by loginByCaptcha, wxlogin and wxBind; change them
         // together.
         body.put("appId", "10010");
-        return ((Api) mApi).loginByCaptcha(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.loginByCaptcha(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -85,7 +84,7 @@ public class UserModel extends BaseModel {
         JSONObject body = new JSONObject();
         body.put("mobile", mobile);
         body.put("password", password);
-        return ((Api) mApi).loginByPwd(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.loginByPwd(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -99,7 +98,7 @@ public class UserModel extends BaseModel {
         body.put("accessToken", token);
         body.put("openId", openId);
         body.put("appId", "10010");
-        return ((Api) mApi).wxLogin(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.wxLogin(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -112,7 +111,7 @@ public class UserModel extends BaseModel {
         body.put("accessToken", token);
         body.put("openId", openId);
         body.put("appId", "10010");
-        return ((Api) mApi).wxBind(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.wxBind(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -123,7 +122,7 @@ public class UserModel extends BaseModel {
     public Observable<UserToken> refreshToken(String refreshToken) {
         JSONObject body = new JSONObject();
         body.put("refreshToken", refreshToken);
-        return ((Api) mApi).refreshToken(RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.refreshToken(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -138,7 +137,7 @@ public class UserModel extends BaseModel {
         body.put("scene", type);
         // The JSONObject is handed to Api as is, not wrapped in a RequestBody; the same holds for
         // the invitation code, password and WeChat binding calls below.
-        return ((Api) mApi).sendVerifyCode(body)
+        return mApi.sendVerifyCode(body)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -149,7 +148,7 @@ public class UserModel extends BaseModel {
     public Observable<String> setBefIdByInvitationCode(String code) {
         JSONObject body = new JSONObject();
         body.put("invitationCode", code);
-        return ((Api) mApi).setBefIdByInvitationCode(body)
+        return mApi.setBefIdByInvitationCode(body)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -158,7 +157,7 @@ public class UserModel extends BaseModel {
      * 获取个人用户信息
      */
     public Observable<UserInfoBean> getUserInfo() {
-        return ((Api) mApi).getUserInfo()
+        return mApi.getUserInfo()
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -169,7 +168,7 @@ public class UserModel extends BaseModel {
     public Observable<String> updatePassword(String password) {
         JSONObject body = new JSONObject();
         body.put("password", password);
-        return ((Api) mApi).updatePassword(body)
+        return mApi.updatePassword(body)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
@@ -180,7 +179,7 @@ public class UserModel extends BaseModel {
     public Observable<String> bindWeixin(String wxNo) {
         JSONObject body = new JSONObject();
         body.put("wxNo", wxNo);
-        return ((Api) mApi).bindWeixin(body)
+        return mApi.bindWeixin(body)
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }
