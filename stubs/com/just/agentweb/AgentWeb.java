@@ -165,10 +165,10 @@ public class AgentWeb implements WebCreator, WebLifeCycle {
         public AgentWeb go(String url) {
             FrameLayout box = new FrameLayout(mActivity);
             WebView webView = new WebView(mActivity);
-            box.addView(webView, -1, -1);
+            box.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ProgressBar bar = new ProgressBar(mActivity, null, android.R.attr.progressBarStyleHorizontal);
             bar.setProgressTintList(ColorStateList.valueOf(mIndicatorColor));
-            if (mIndicatorHeight > 0) box.addView(bar, -1, (int) (mIndicatorHeight * mActivity.getResources().getDisplayMetrics().density));
+            if (mIndicatorHeight > 0) box.addView(bar, ViewGroup.LayoutParams.MATCH_PARENT, (int) (mIndicatorHeight * mActivity.getResources().getDisplayMetrics().density));
             View error = mErrorLayout == 0 ? null : LayoutInflater.from(mActivity).inflate(mErrorLayout, box, false);
             if (error != null) {
                 error.setVisibility(View.GONE);

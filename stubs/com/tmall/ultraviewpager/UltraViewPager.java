@@ -47,7 +47,7 @@ public class UltraViewPager extends RelativeLayout {
     public UltraViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPager = new ViewPager(context);
-        addView(mPager, new LayoutParams(-1, -1));
+        addView(mPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -183,7 +183,7 @@ public class UltraViewPager extends RelativeLayout {
 
         @Override
         public void build() {
-            LayoutParams lp = new LayoutParams(-2, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             int g = Gravity.getAbsoluteGravity(mGravity, getLayoutDirection());
             int h = g & Gravity.HORIZONTAL_GRAVITY_MASK, v = g & Gravity.VERTICAL_GRAVITY_MASK;
             lp.addRule(h == Gravity.LEFT ? ALIGN_PARENT_LEFT : h == Gravity.RIGHT ? ALIGN_PARENT_RIGHT : CENTER_HORIZONTAL);

@@ -82,7 +82,7 @@ public class QBadgeView extends View implements Badge {
         if (!(target.getParent() instanceof ViewGroup)) throw new IllegalStateException("targetView must have a parent");
         ViewGroup parent = (ViewGroup) target.getParent();
         if (parent instanceof Box) {
-            parent.addView(this, new FrameLayout.LayoutParams(-1, -1));
+            parent.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return this;
         }
         int index = parent.indexOfChild(target);
@@ -91,8 +91,8 @@ public class QBadgeView extends View implements Badge {
         Box box = new Box(getContext());
         if (parent instanceof RelativeLayout) box.setId(target.getId());
         parent.addView(box, index, lp);
-        box.addView(target, new FrameLayout.LayoutParams(-1, -1));
-        box.addView(this, new FrameLayout.LayoutParams(-1, -1));
+        box.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        box.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return this;
     }
 

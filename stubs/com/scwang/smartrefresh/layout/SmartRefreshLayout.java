@@ -45,7 +45,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private ProgressBar spinner(int gravity) {
         ProgressBar bar = new ProgressBar(getContext());
         bar.setVisibility(GONE);
-        addView(bar, new LayoutParams(-2, -2, gravity | Gravity.CENTER_HORIZONTAL));
+        addView(bar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_HORIZONTAL));
         return bar;
     }
 

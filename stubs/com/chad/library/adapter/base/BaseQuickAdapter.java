@@ -94,7 +94,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(orientation);
         boolean v = orientation == LinearLayout.VERTICAL;
-        box.setLayoutParams(new RecyclerView.LayoutParams(v ? -1 : -2, v ? -2 : -1));
+        box.setLayoutParams(new RecyclerView.LayoutParams(v ? RecyclerView.LayoutParams.MATCH_PARENT : RecyclerView.LayoutParams.WRAP_CONTENT,
+                v ? RecyclerView.LayoutParams.WRAP_CONTENT : RecyclerView.LayoutParams.MATCH_PARENT));
         return box;
     }
 

@@ -43,7 +43,7 @@ abstract class BaseWebActivity : ToolbarActivity<DefaultPresenter>() {
                 agentWebSettings(), "Authorization", UserManager.accessToken)
         agentWeb?.webCreator?.webView?.settings?.setDomStorageEnabled(true)//开启本地缓存能力
         // mixedContentMode exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             agentWeb?.webCreator?.webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
     }

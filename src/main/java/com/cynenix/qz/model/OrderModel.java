@@ -12,6 +12,8 @@ import com.cynenix.qz.bean.SuccessfulBean;
 import com.cynenix.qz.bean.WXPayInfo;
 import com.cynenix.qz.bean.request.CreateOrderOUT;
 import com.cynenix.qz.common.mvp.BaseModel;
+import com.cynenix.qz.constants.Constant;
+import com.cynenix.qz.enums.OrderStatus;
 import com.cynenix.qz.net.MyHttp;
 import com.cynenix.qz.net.trasformer.ErrorFunction;
 import com.cynenix.qz.net.trasformer.ServerResultFunction;
@@ -35,11 +37,11 @@ public class OrderModel extends BaseModel {
         JSONObject body = new JSONObject();
         // -1000 means "no status filter": the key is omitted entirely. Any other value, including
         // 0 and negatives, is sent as a filter.
-        if (status != -1000) {
+        if (status != OrderStatus.ALL) {
             body.put("status", status);
         }
         body.put("pageIndex", page);
-        body.put("pageSize", 20);
+        body.put("pageSize", Constant.PAGE_SIZE);
         return mApi.loadUserOrderList(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
@@ -51,7 +53,7 @@ public class OrderModel extends BaseModel {
     public Observable<List<OrderDetails>> getSupplierGrableOrders(int page) {
         JSONObject body = new JSONObject();
         body.put("pageIndex", page);
-        body.put("pageSize", 20);
+        body.put("pageSize", Constant.PAGE_SIZE);
         return mApi.getSupplierGrableOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
@@ -66,7 +68,7 @@ public class OrderModel extends BaseModel {
         // This and the next method hit the same endpoint and differ only in drawStatus, 0 here and
         // -5 there.
         body.put("drawStatus", 0);
-        body.put("pageSize", 20);
+        body.put("pageSize", Constant.PAGE_SIZE);
         return mApi.getSupplierBiddingOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
@@ -79,7 +81,7 @@ public class OrderModel extends BaseModel {
         JSONObject body = new JSONObject();
         body.put("pageIndex", page);
         body.put("drawStatus", -5);
-        body.put("pageSize", 20);
+        body.put("pageSize", Constant.PAGE_SIZE);
         return mApi.getSupplierBiddingOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
@@ -94,7 +96,7 @@ public class OrderModel extends BaseModel {
         // drawStatus is a String here, so it serialises as a JSON string, unlike the int literals
         // in the bidding calls.
         body.put("drawStatus", drawStatus);
-        body.put("pageSize", 20);
+        body.put("pageSize", Constant.PAGE_SIZE);
         return mApi.getSupplierOrders(RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());

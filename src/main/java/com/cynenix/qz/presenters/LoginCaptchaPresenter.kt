@@ -26,7 +26,7 @@ class LoginCaptchaPresenter(context: Context) : BasePresent<LoginCaptchaView>(co
     private var mobileNo = ""
 
     // 发送验证码（默认类型：2）
-    fun sendCaptcha(verifyCodeType: Int = 2) {
+    fun sendCaptcha(verifyCodeType: Int = UserModel.VERIFY_CODE_LOGIN) {
         if (!checkMobileNo()) {
             return
         }

@@ -6,6 +6,7 @@ import com.cynenix.qz.bean.OrderDetails
 import com.cynenix.qz.bean.SuccessfulBean
 import com.cynenix.qz.common.mvp.BasePresent
 import com.cynenix.qz.common.mvp.BaseView
+import com.cynenix.qz.enums.OrderStatus
 import com.cynenix.qz.event.OrderCancelEvent
 import com.cynenix.qz.model.CommonModel
 import com.cynenix.qz.model.OrderModel
@@ -42,7 +43,7 @@ class OrderDetailPresent : BasePresent<OrderDetailPresent.OrderDetailView>() {
                 override fun onNext(t: OrderDetails) {
                     mView.loadSuccessful(t)
                     // 状态为 10 或 15 时另外加载优惠券列表
-                    if (t.status == 10 || t.status == 15) {
+                    if (t.status == OrderStatus.DRAWED || t.status == OrderStatus.TRAN_SUCCESS) {
                         // For status 10 or 15 the view has already rendered the bare details above
                         // and is called a second time with the same details plus the coupon list.
                         drawListByOrderId(t)

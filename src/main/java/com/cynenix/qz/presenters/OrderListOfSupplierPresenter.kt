@@ -6,6 +6,7 @@ import com.cynenix.qz.common.refresh.Pager
 import com.cynenix.qz.model.OrderModel
 import com.cynenix.qz.net.CustomObserver
 import com.cynenix.qz.net.trasformer.AsycnTransformer
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment
 import com.cynenix.qz.views.OrderListView
 
 class OrderListOfSupplierPresenter : BasePresent<OrderListView>() {
@@ -31,26 +32,26 @@ class OrderListOfSupplierPresenter : BasePresent<OrderListView>() {
 
     fun getOrderList(pager: Pager) {
         when (type) {
-            0 -> {
+            SupplierOrderListFragment.DAI_QIANG_DAN -> {
                 geDaiQiangDanList(pager)
             }
-            1 -> {
+            SupplierOrderListFragment.JING_BIAO_ZHONG -> {
                 getJingBiaoZhongList(pager)
             }
-            2 -> {
+            SupplierOrderListFragment.YI_QU_XIAO -> {
                 getYiQuXiaoList(pager)
             }
-            3 -> {
+            SupplierOrderListFragment.QUAN_BU -> {
                 // Tab 3 passes an empty draw status. Tabs 4, 5 and 6 filter by "5", "10" and "-5".
                 getSupplierOrders(pager)
             }
-            4 -> {
+            SupplierOrderListFragment.DAI_CHU_PIAO -> {
                 getSupplierOrders(pager, "5")
             }
-            5 -> {
+            SupplierOrderListFragment.YI_CHU_PIAO -> {
                 getSupplierOrders(pager, "10")
             }
-            6 -> {
+            SupplierOrderListFragment.YI_TUI_KUAN -> {
                 getSupplierOrders(pager, "-5")
             }
             else -> {

@@ -8,6 +8,7 @@ import com.cynenix.qz.R
 import com.cynenix.qz.common.ToolbarActivity
 import com.cynenix.qz.event.BaseBusEvent
 import com.cynenix.qz.event.LoginSuccessEvent
+import com.cynenix.qz.model.UserModel
 import com.cynenix.qz.presenters.LoginCaptchaPresenter
 import com.cynenix.qz.utils.TextUtil
 import com.cynenix.qz.views.LoginCaptchaView
@@ -46,7 +47,7 @@ class BindMobileActivity : ToolbarActivity<LoginCaptchaPresenter>(), LoginCaptch
     override fun setupListener() {
         super.setupListener()
         stv_send_captcha.setOnClickListener {
-            mPresent?.sendCaptcha(10)
+            mPresent?.sendCaptcha(UserModel.VERIFY_CODE_BING_MOBILE)
         }
 
         stv_login.setOnClickListener {

@@ -69,7 +69,7 @@ class InvitationCodeActivity : ToolbarActivity<InvitationCodePresenter>(), Invit
         StatusBarUtil.setColor(this, Color.WHITE, 0)
         StatusBarUtil.setLightMode(this)
         super.onCreate(savedInstanceState)
-        setToolbarBackgroundColor(0)
+        setToolbarBackgroundColor(Color.TRANSPARENT)
     }
 
     override fun setupListener() {

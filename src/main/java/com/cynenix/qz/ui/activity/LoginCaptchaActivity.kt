@@ -44,7 +44,7 @@ class LoginCaptchaActivity : ToolbarActivity<LoginCaptchaPresenter>(), LoginCapt
         StatusBarUtil.setColor(this, Color.WHITE, 0)
         StatusBarUtil.setLightMode(this)
         super.onCreate(savedInstanceState)
-        setToolbarBackgroundColor(0)
+        setToolbarBackgroundColor(Color.TRANSPARENT)
         TextUtil.setHintSize(edit_mobile, "输入手机号", 13)
         TextUtil.setHintSize(edit_captcha, "输入验证码", 13)
     }

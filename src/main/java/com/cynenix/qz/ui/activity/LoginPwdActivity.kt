@@ -35,7 +35,7 @@ class LoginPwdActivity : ToolbarActivity<LoginPwdPresenter>(), LoginPwdView {
         StatusBarUtil.setColor(this, Color.WHITE, 0)
         StatusBarUtil.setLightMode(this)
         super.onCreate(savedInstanceState)
-        setToolbarBackgroundColor(0)
+        setToolbarBackgroundColor(Color.TRANSPARENT)
         TextUtil.setHintSize(edit_mobile, "输入手机号", 13)
         TextUtil.setHintSize(edit_password, "输入密码", 13)
     }

@@ -371,8 +371,7 @@ class MovieDetailActivity : ToolbarActivity<MovieDetailPresenter>(), MovieDetail
                 item.setButtonDrawable(android.R.color.transparent)
                 item.text = arr[i]
                 item.isClickable = false
-                // -2 is WRAP_CONTENT for both width and height.
-                segmentControlView.addView(item, RadioGroup.LayoutParams(-2, -2))
+                segmentControlView.addView(item, RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT))
                 if (i == 0)
                     item.isChecked = true
             }

@@ -19,6 +19,7 @@ import com.cynenix.qz.R
 import com.cynenix.qz.bean.CouponInfo
 import com.cynenix.qz.bean.OrderDetails
 import com.cynenix.qz.common.TakePhotoActivity
+import com.cynenix.qz.enums.OrderStatus
 import com.cynenix.qz.ex.showToast
 import com.cynenix.qz.presenters.OrderSupplierDetailPresent
 import com.cynenix.qz.ui.adapter.OrderDetailAdapter
@@ -111,7 +112,7 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
     private fun setupUploadTicketsView(orderInfo: OrderDetails) {
         (headerView.recycler_view as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this@OrderSupplierDetailActivity, LinearLayout.HORIZONTAL, false)
-            val dividerItemDecoration = DividerItemDecoration(this@OrderSupplierDetailActivity, 0)
+            val dividerItemDecoration = DividerItemDecoration(this@OrderSupplierDetailActivity, LinearLayout.HORIZONTAL)
             dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.shape_divider_horizontal_5dp))
             if (itemDecorationCount == 0) this.addItemDecoration(dividerItemDecoration)
             adapter = uploadTicketsAdapter
@@ -242,18 +243,18 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
         // The price row shows only for drawStatus 5 or 10, or status 15.
         findHeaderViewById<View>(R.id.tv_item_my_price).visibility = if (orderDetails.drawStatus == 5 ||
                 orderDetails.drawStatus == 10 ||
-                orderDetails.status == 15) View.VISIBLE else View.GONE
+                orderDetails.status == OrderStatus.TRAN_SUCCESS) View.VISIBLE else View.GONE
         // The bottom actions and tv_des are hidden for drawStatus 5, 10, -5 and -6, and for status
         // 15.
         findHeaderViewById<View>(R.id.cl_bottom_opt).visibility = if (orderDetails.drawStatus == 5 ||
                 orderDetails.drawStatus == 10 ||
                 orderDetails.drawStatus == -5 ||
-                orderDetails.status == 15 ||
+                orderDetails.status == OrderStatus.TRAN_SUCCESS ||
                 orderDetails.drawStatus == -6) View.GONE else View.VISIBLE
         findHeaderViewById<View>(R.id.tv_des).visibility = if (orderDetails.drawStatus == 5 ||
                 orderDetails.drawStatus == 10 ||
                 orderDetails.drawStatus == -5 ||
-                orderDetails.status == 15 ||
+                orderDetails.status == OrderStatus.TRAN_SUCCESS ||
                 orderDetails.drawStatus == -6) View.GONE else View.VISIBLE
 
         // The ticket-code section is hidden before quoting (-10000) and for -5.

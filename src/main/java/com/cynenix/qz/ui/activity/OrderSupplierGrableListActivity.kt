@@ -35,9 +35,9 @@ class OrderSupplierGrableListActivity : ToolbarActivity<DefaultPresenter>() {
         mutableListOf(EOrderSupplierType.DAI_QIANG_DAN, EOrderSupplierType.JING_BIAO_ZHONG, EOrderSupplierType.YI_QU_XIAO)
     private val fragments: List<Fragment> =
         mutableListOf(
-            SupplierOrderListFragment.newInstance(0),
-            SupplierOrderListFragment.newInstance(1),
-            SupplierOrderListFragment.newInstance(2)
+            SupplierOrderListFragment.newInstance(SupplierOrderListFragment.DAI_QIANG_DAN),
+            SupplierOrderListFragment.newInstance(SupplierOrderListFragment.JING_BIAO_ZHONG),
+            SupplierOrderListFragment.newInstance(SupplierOrderListFragment.YI_QU_XIAO)
         )
 
     override fun getLayoutId(): Int {

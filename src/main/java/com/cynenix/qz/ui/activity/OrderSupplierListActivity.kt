@@ -42,10 +42,10 @@ class OrderSupplierListActivity : ToolbarActivity<DefaultPresenter>() {
     )
 
     private val fragments: List<Fragment> = mutableListOf(
-        SupplierOrderListFragment.newInstance(3),
-        SupplierOrderListFragment.newInstance(4),
-        SupplierOrderListFragment.newInstance(5),
-        SupplierOrderListFragment.newInstance(6)
+        SupplierOrderListFragment.newInstance(SupplierOrderListFragment.QUAN_BU),
+        SupplierOrderListFragment.newInstance(SupplierOrderListFragment.DAI_CHU_PIAO),
+        SupplierOrderListFragment.newInstance(SupplierOrderListFragment.YI_CHU_PIAO),
+        SupplierOrderListFragment.newInstance(SupplierOrderListFragment.YI_TUI_KUAN)
     )
 
     override fun getLayoutId(): Int {

@@ -24,6 +24,7 @@ import com.cynenix.qz.bean.CouponInfo
 import com.cynenix.qz.bean.OrderDetails
 import com.cynenix.qz.common.ToolbarActivity
 import com.cynenix.qz.common.user.UserManager
+import com.cynenix.qz.enums.OrderStatus
 import com.cynenix.qz.event.BaseBusEvent
 import com.cynenix.qz.event.OrderCancelEvent
 import com.cynenix.qz.ex.showToast
@@ -184,7 +185,7 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
 
         findHeaderViewById<SuperTextView>(R.id.tv_order_out_ticket_time).setRightString("${orderDetails.drawTime}")
         // The ticket-drawn time is shown only for status 10 or 15.
-        findHeaderViewById<SuperTextView>(R.id.tv_order_out_ticket_time).visibility = if (orderDetails.status == 10||orderDetails.status==15) View.VISIBLE else View.GONE
+        findHeaderViewById<SuperTextView>(R.id.tv_order_out_ticket_time).visibility = if (orderDetails.status == OrderStatus.DRAWED||orderDetails.status==OrderStatus.TRAN_SUCCESS) View.VISIBLE else View.GONE
 
         // The pickup-code group is hidden when there are no coupons.
         headerView.findViewById<View>(R.id.group_qupiaoma).visibility = if(couponInfo!=null&&couponInfo.isNotEmpty())View.VISIBLE else View.GONE
@@ -206,7 +207,7 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
         headerView.findViewById<TextView>(R.id.tv_cl_group_out_ticket_des_1).text = "本次购票由 " + orderDetails.supplierName + " 为您出票"
         headerView.findViewById<CheckedTextView>(R.id.tv_cl_group_out_ticket_des_2).text="平均出票时间：约"+orderDetails.durationOfDraw + " 请耐心等待"
         // Checked only when the status is 15.
-        headerView.findViewById<CheckedTextView>(R.id.tv_cl_group_out_ticket_des_2).isChecked = orderDetails.status==15
+        headerView.findViewById<CheckedTextView>(R.id.tv_cl_group_out_ticket_des_2).isChecked = orderDetails.status==OrderStatus.TRAN_SUCCESS
         // The supplier section appears only when grabBillStatus is 10.
         headerView.findViewById<View>(R.id.cl_group_out_ticket_des).visibility = if(orderDetails.grabBillStatus == 10) View.VISIBLE else View.GONE
         // The cancel button follows isCanUserCancel and is recomputed after each reload.

@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.widget.TextView
 
+import com.cynenix.qz.enums.OrderStatus
 import com.google.android.material.tabs.TabLayout
 import com.cynenix.qz.R
 import com.cynenix.qz.common.ToolbarActivity
@@ -29,10 +30,10 @@ class OrderUserListActivity :
         )
 
     private val fragments = mutableListOf(
-        UserOrderListFragment.newInstance(-1000),
-        UserOrderListFragment.newInstance(5),
-        UserOrderListFragment.newInstance(10),
-        UserOrderListFragment.newInstance(-5)
+        UserOrderListFragment.newInstance(OrderStatus.ALL),
+        UserOrderListFragment.newInstance(OrderStatus.TOBE_DARW),
+        UserOrderListFragment.newInstance(OrderStatus.DRAWED),
+        UserOrderListFragment.newInstance(OrderStatus.CANCELED)
     )
 
     // Defaults to 0, the first tab, when the activity is launched without the extra.
@@ -104,7 +105,7 @@ class OrderUserListActivity :
             val textView = this.findViewById<TextView>(R.id.tv_tab_text)
             // tab.position indexes tabList, so there must never be more tabs than tabList entries.
             textView?.text = tabList[tab.position].text
-            textView?.setTextColor(Color.parseColor("#000000"))
+            textView?.setTextColor(Color.BLACK)
             // A selected tab is 16sp bold, and every other tab is 14sp regular.
             textView?.textSize = if (isSelected) 16F else 14F
             textView?.typeface = if (isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT

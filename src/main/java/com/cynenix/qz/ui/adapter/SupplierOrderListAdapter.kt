@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cynenix.qz.R
 import com.cynenix.qz.bean.OrderDetails
 import com.cynenix.qz.common.refresh.BaseAdapter
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment
 import com.cynenix.qz.utils.GlideUtil
 
 /**
@@ -25,9 +26,9 @@ class SupplierOrderListAdapter(layoutResId: Int, val type: Int) : BaseAdapter<Or
                 .into(helper.getView<View>(R.id.img_cover) as ImageView)
         helper.setText(R.id.tv_movie_name, item.filmName)
         when (type) {
-            0 -> helper.setText(R.id.tv_order_status, "待抢单")
-            1 -> helper.setText(R.id.tv_order_status, "竞标中")
-            2 -> helper.setText(R.id.tv_order_status, "已取消")
+            SupplierOrderListFragment.DAI_QIANG_DAN -> helper.setText(R.id.tv_order_status, "待抢单")
+            SupplierOrderListFragment.JING_BIAO_ZHONG -> helper.setText(R.id.tv_order_status, "竞标中")
+            SupplierOrderListFragment.YI_QU_XIAO -> helper.setText(R.id.tv_order_status, "已取消")
             else -> helper.setText(R.id.tv_order_status, item.drawStatusDesc.toString())
         }
         // A tab character separates show time from version types, and hall from seat description

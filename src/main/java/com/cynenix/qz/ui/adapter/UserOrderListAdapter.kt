@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cynenix.qz.R
 import com.cynenix.qz.bean.OrderDetails
 import com.cynenix.qz.common.refresh.BaseAdapter
+import com.cynenix.qz.enums.OrderStatus
 import com.cynenix.qz.utils.GlideUtil
 
 class UserOrderListAdapter(layoutResId: Int) : BaseAdapter<OrderDetails>(layoutResId) {
@@ -31,9 +32,9 @@ class UserOrderListAdapter(layoutResId: Int) : BaseAdapter<OrderDetails>(layoutR
                 .setBold().setFontSize(14, true)
                 .create()
         // The coupon-number button is visible only for status 10 or 15.
-        helper.getView<SuperTextView>(R.id.stv_look_coupon_no).visibility = if (item.status == 10 || item.status == 15) View.VISIBLE else View.GONE
+        helper.getView<SuperTextView>(R.id.stv_look_coupon_no).visibility = if (item.status == OrderStatus.DRAWED || item.status == OrderStatus.TRAN_SUCCESS) View.VISIBLE else View.GONE
         // The status view is checked only when status is 5.
-        helper.getView<CheckedTextView>(R.id.tv_order_status).isChecked = item.status == 5
+        helper.getView<CheckedTextView>(R.id.tv_order_status).isChecked = item.status == OrderStatus.TOBE_DARW
 
     }
 }

@@ -9,6 +9,7 @@ import com.cynenix.qz.bean.OrderDetails
 import com.cynenix.qz.common.BasePresentFragment
 import com.cynenix.qz.common.refresh.Pager
 import com.cynenix.qz.common.refresh.RecyclerViewController
+import com.cynenix.qz.enums.OrderStatus
 import com.cynenix.qz.enums.UserRoles
 import com.cynenix.qz.event.BaseBusEvent
 import com.cynenix.qz.event.OrderCancelEvent
@@ -94,7 +95,7 @@ class UserOrderListFragment : BasePresentFragment<OrderListPresenter>(), OrderLi
         // Only the item's id is passed on, and its status decides which screen opens.
         adapterUser.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as OrderDetails
-            if (item.status == 0) {//状态为0时进入下单页面
+            if (item.status == OrderStatus.TOBE_PAI) {//状态为0时进入下单页面
                 OrderingActivity.launch(mContext, item.id)
             } else {//进入订单详情
                 OrderUserDetailActivity.launch(mContext, item.id)
