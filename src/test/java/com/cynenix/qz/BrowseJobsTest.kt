@@ -42,8 +42,8 @@ class BrowseJobsTest : AppTest() {
     /** A finger drag over [v] by [dy] pixels (negative = pull up). */
     private fun drag(v: View, dy: Float) {
         val t = android.os.SystemClock.uptimeMillis()
-        listOf(0 to 0f, 2 to dy / 2, 2 to dy, 1 to dy).forEach { (a, d) ->
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, v.width / 2f, v.height / 2f + d, 0))
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy).forEach { (action, offset) ->
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.width / 2f, v.height / 2f + offset, 0))
         }
     }
 
@@ -264,8 +264,8 @@ class BrowseJobsTest : AppTest() {
         // letter bar: T scrolls the list down to 天津
         val bar = city.findViewById<View>(R.id.sv_selection)!!
         val y = bar.height * 17.5f / 22
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 5f, y, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, 5f, y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, y, 0))
         idle()
         val shown = rows(city.window.decorView, R.id.rlv_city)
         assertTrue(shown.toString(), shown.contains("天津") && !shown.contains("当前城市"))

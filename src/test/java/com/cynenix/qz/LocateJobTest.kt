@@ -1,6 +1,7 @@
 package com.cynenix.qz
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.widget.TextView
@@ -36,7 +37,7 @@ class LocateJobTest : AppTest() {
     fun staysInBeijingWithoutLocationPermission() {
         fix(104.07, 30.57)
         val main = launch(MainActivity::class.java)
-        main.onRequestPermissionsResult(0, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(-1))
+        main.onRequestPermissionsResult(0, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         assertEquals("拒绝获取位置信息，默认位置为北京。请到应用权限管理中心打开", shownToast())
         assertEquals("北京", main.findViewById<TextView>(R.id.tv_location).text)

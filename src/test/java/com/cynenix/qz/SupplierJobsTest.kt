@@ -16,12 +16,20 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.cynenix.qz.enums.OrderStatus
 import com.cynenix.qz.model.OrderModel
 import com.cynenix.qz.ui.activity.OrderSupplierDetailActivity
 import com.cynenix.qz.ui.activity.OrderSupplierGrableListActivity
 import com.cynenix.qz.ui.activity.OrderSupplierListActivity
 import com.cynenix.qz.ui.adapter.SupplierOrderDetailTickedUploadAdapter
 import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment.Companion.DAI_CHU_PIAO
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment.Companion.DAI_QIANG_DAN
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment.Companion.JING_BIAO_ZHONG
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment.Companion.QUAN_BU
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment.Companion.YI_CHU_PIAO
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment.Companion.YI_QU_XIAO
+import com.cynenix.qz.ui.fragment.order.SupplierOrderListFragment.Companion.YI_TUI_KUAN
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -92,35 +100,35 @@ class SupplierJobsTest : AppTest() {
     @Test
     fun ordersToGrabBiddingAndCancelled() {
         val lists = seller("待抢单", OrderSupplierGrableListActivity::class.java)
-        loaded(lists, 0, 1, 2)
-        val grab = tabText(lists, 0)
+        loaded(lists, DAI_QIANG_DAN, JING_BIAO_ZHONG, YI_QU_XIAO)
+        val grab = tabText(lists, DAI_QIANG_DAN)
         assertTrue(grab, listOf("长安十二时", "待抢单", "市场价：¥60 数量：2", "去报价", "建议报价：¥29").all { grab.contains(it) })
         assertTrue(grab, !grab.contains("星际归途"))
-        val bidding = tabText(lists, 1)
+        val bidding = tabText(lists, JING_BIAO_ZHONG)
         assertTrue(bidding, listOf("星际归途", "竞标中", "光影国际影城(徐家汇店)", "修改报价", "建议报价：¥34.5").all { bidding.contains(it) })
-        assertEquals("暂无数据", tabText(lists, 2))
+        assertEquals("暂无数据", tabText(lists, YI_QU_XIAO))
     }
 
     @Test
     fun wonOrdersByDrawStatus() {
         val lists = seller("去出票", OrderSupplierListActivity::class.java)
         assertEquals(1, lists.findViewById<ViewPager>(R.id.view_pager).currentItem)
-        loaded(lists, 3, 4, 5, 6)
-        val all = tabText(lists, 3)
+        loaded(lists, QUAN_BU, DAI_CHU_PIAO, YI_CHU_PIAO, YI_TUI_KUAN)
+        val all = tabText(lists, QUAN_BU)
         assertEquals(all, 4, Regex("我的报价").findAll(all).count())
-        val toIssue = tabText(lists, 4)
+        val toIssue = tabText(lists, DAI_CHU_PIAO)
         assertTrue(toIssue, listOf("星际归途", "待出票", "去出票", "我的报价：¥41").all { toIssue.contains(it) } && !toIssue.contains("已出票"))
-        val issued = tabText(lists, 5)
+        val issued = tabText(lists, YI_CHU_PIAO)
         assertEquals(issued, 3, Regex("已出票").findAll(issued).count())
         assertTrue(issued, listOf("去修改", "我的报价：¥50", "我的报价：¥58", "我的报价：¥84").all { issued.contains(it) })
-        assertEquals("暂无数据", tabText(lists, 6))
+        assertEquals("暂无数据", tabText(lists, YI_TUI_KUAN))
     }
 
     @Test
     fun quoteAnOrderToGrab() {
         val lists = seller("待抢单", OrderSupplierGrableListActivity::class.java)
-        loaded(lists, 0, 1)
-        row(tab(lists, 0), "长安十二时").performClick()
+        loaded(lists, DAI_QIANG_DAN, JING_BIAO_ZHONG)
+        row(tab(lists, DAI_QIANG_DAN), "长安十二时").performClick()
         val d = next(OrderSupplierDetailActivity::class.java)
         detailShows(d, "我要报价")
         val s = screen(d)
@@ -137,14 +145,14 @@ class SupplierJobsTest : AppTest() {
         detailShows(d, "我的报价：￥27.5")
         assertTrue(screen(d), screen(d).contains("修改报价") && d.title == "竞标中")
         // the lists below heard of the change and reloaded
-        waitFor("lists reloaded") { tabText(lists, 0) == "暂无数据" && Regex("竞标中").findAll(tabText(lists, 1)).count() == 2 }
+        waitFor("lists reloaded") { tabText(lists, DAI_QIANG_DAN) == "暂无数据" && Regex("竞标中").findAll(tabText(lists, JING_BIAO_ZHONG)).count() == 2 }
     }
 
     @Test
     fun changeAndWithdrawAQuote() {
         val lists = seller("待抢单", OrderSupplierGrableListActivity::class.java)
-        loaded(lists, 1)
-        row(tab(lists, 1), "星际归途").performClick()
+        loaded(lists, JING_BIAO_ZHONG)
+        row(tab(lists, JING_BIAO_ZHONG), "星际归途").performClick()
         val d = next(OrderSupplierDetailActivity::class.java)
         detailShows(d, "我的报价：￥34")
         click(d.window.decorView, "修改报价")
@@ -157,7 +165,7 @@ class SupplierJobsTest : AppTest() {
         dialog().getActionButton(WhichButton.POSITIVE).performClick()
         detailShows(d, "我要报价")
         assertEquals("待报价", d.title)
-        waitFor("lists reloaded") { tabText(lists, 0).contains("星际归途") && tabText(lists, 1) == "暂无数据" }
+        waitFor("lists reloaded") { tabText(lists, DAI_QIANG_DAN).contains("星际归途") && tabText(lists, JING_BIAO_ZHONG) == "暂无数据" }
     }
 
     /** The "+ 添加" cell at the end of the ticket thumbnails, scrolled into view. */
@@ -182,8 +190,8 @@ class SupplierJobsTest : AppTest() {
     @Test
     fun issueTicketCodes() {
         val lists = seller("去出票", OrderSupplierListActivity::class.java)
-        loaded(lists, 4)
-        row(tab(lists, 4), "星际归途").performClick()
+        loaded(lists, DAI_CHU_PIAO)
+        row(tab(lists, DAI_CHU_PIAO), "星际归途").performClick()
         val d = next(OrderSupplierDetailActivity::class.java)
         detailShows(d, "提交")
         assertEquals("待出票", d.title)
@@ -203,11 +211,11 @@ class SupplierJobsTest : AppTest() {
         detailShows(d, "修改")
         assertEquals("已出票", d.title)
         val held = OrderModel().getSupplierOrderDetails("9002").blockingFirst()
-        assertEquals(10, held.status)
+        assertEquals(OrderStatus.DRAWED, held.status)
         assertEquals(5, held.coupons!!.size)
         click(d.window.decorView, "修改")
         addButton(d)
         assertTrue(screen(d).contains("提交"))
-        waitFor("issued list") { tabText(lists, 4) == "暂无数据" && Regex("已出票").findAll(tabText(lists, 5)).count() == 4 }
+        waitFor("issued list") { tabText(lists, DAI_CHU_PIAO) == "暂无数据" && Regex("已出票").findAll(tabText(lists, YI_CHU_PIAO)).count() == 4 }
     }
 }
