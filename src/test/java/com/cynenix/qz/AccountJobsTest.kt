@@ -84,12 +84,12 @@ internal fun apiError(call: () -> Any): ApiException {
     return e as? ApiException ?: e.cause as ApiException
 }
 
-/** Account jobs J19, J20, J23, J27, J28, J30 and token refresh (jobs.md), from their start screens. */
+/** Account jobs and token refresh, from their start screens. */
 @Config(qualifiers = "w360dp-h2000dp")
 class AccountJobsTest : AppTest() {
 
     @Test
-    fun j19a_j20_wechatSignInFromMineThenInvitationCode() {
+    fun wechatSignInFromMineThenInvitationCode() {
         val main = mine()
         tap(main, R.id.tv_unlogin_register)
         val login = next(LoginActivity::class.java)
@@ -111,7 +111,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun j19b_passwordSignIn() {
+    fun passwordSignIn() {
         val login = launch(LoginActivity::class.java)
         tap(login, R.id.stv_mobile_login)
         val pwd = next(LoginPwdActivity::class.java)
@@ -133,7 +133,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun j19c_smsCodeSignInOfANewUser() {
+    fun smsCodeSignInOfANewUser() {
         val pwd = launch(LoginPwdActivity::class.java)
         tap(pwd, R.id.txt_captcha_login)
         val cap = next(LoginCaptchaActivity::class.java)
@@ -158,7 +158,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun j27_changePassword() {
+    fun changePassword() {
         signIn()
         val main = mine()
         tap(main, R.id.tv_update_pwd)
@@ -176,7 +176,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun j28_setWeChatNumber() {
+    fun setWeChatNumber() {
         signIn()
         val main = mine()
         tap(main, R.id.tv_set_wx_no)
@@ -193,7 +193,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun j23_bindWeChat() {
+    fun bindWeChat() {
         smsSignIn("13900000002")
         val main = mine()
         assertEquals("绑定微信", text(main, R.id.tv_bind_wx))
@@ -208,7 +208,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun j30_logOut() {
+    fun logOut() {
         signIn()
         val main = mine()
         waitFor("signed in") { screen(main).contains("张三") }

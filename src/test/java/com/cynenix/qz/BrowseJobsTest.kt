@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Browsing jobs J02–J12 (jobs.md) from MainActivity against the stand-in backend. */
+/** Browsing jobs from MainActivity against the stand-in backend. */
 @Config(qualifiers = "w360dp-h2000dp")
 class BrowseJobsTest : AppTest() {
 
@@ -71,7 +71,7 @@ class BrowseJobsTest : AppTest() {
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { t -> texts(t.view).any { label in it } }.select()
 
     @Test
-    fun j02_bottomTabsAndGoToCinemas() {
+    fun bottomTabsAndGoToCinemas() {
         val main = launch(MainActivity::class.java)
         val nav = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!
         assertEquals("千猪", main.title)
@@ -94,7 +94,7 @@ class BrowseJobsTest : AppTest() {
     }
 
     @Test
-    fun j04_moviesShowingAndComingSoon() {
+    fun moviesShowingAndComingSoon() {
         val main = launch(MainActivity::class.java)
         val tab = tabView(main, TabMovieFragment::class.java)
         waitFor("movies showing in 北京") { names(tab).size == 3 }
@@ -117,7 +117,7 @@ class BrowseJobsTest : AppTest() {
     }
 
     @Test
-    fun j05j08_movieDetailsAndItsCinemas() {
+    fun movieDetailsAndItsCinemas() {
         val main = launch(MainActivity::class.java)
         val tab = tabView(main, TabMovieFragment::class.java)
         waitFor("movies") { names(tab).isNotEmpty() }
@@ -145,8 +145,8 @@ class BrowseJobsTest : AppTest() {
     }
 
     @Test
-    fun j10j11_cinemaShowtimesAndDirections() {
-        // the host's last location fix (AMap is the lead's part, J01)
+    fun cinemaShowtimesAndDirections() {
+        // the host's last location fix
         LocationManager.mLocation = com.cynenix.qz.third.lbs.Location("1", 116.40, 39.90, "北京")
         try {
             val main = launch(MainActivity::class.java)
@@ -202,7 +202,7 @@ class BrowseJobsTest : AppTest() {
     }
 
     @Test
-    fun j12_cinemaTab() {
+    fun cinemaTab() {
         val main = launch(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.selectedItemId = R.id.tab_two
         val tab = tabView(main, CinemaFragment::class.java)
@@ -254,7 +254,7 @@ class BrowseJobsTest : AppTest() {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    fun j03_chooseCity() {
+    fun chooseCity() {
         val main = launch(MainActivity::class.java)
         tap(main.window.decorView, R.id.tv_location)
         var city = next(ChooseCityActivity::class.java)

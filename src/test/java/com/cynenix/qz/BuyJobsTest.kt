@@ -33,7 +33,7 @@ import java.io.PrintStream
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** J13–J18: choose seats, order, pay, my orders, bind a mobile, order details, cancel. */
+/** Choose seats, order, pay, my orders, bind a mobile, order details, cancel. */
 class BuyJobsTest : AppTest() {
 
     /** Show t1 (星河影城, 星际归途, 10 rows × 12 columns, couple row 10, 5_6 sold) tomorrow 19:30. */
@@ -100,7 +100,7 @@ class BuyJobsTest : AppTest() {
     }
 
     @Test
-    fun j13_chooseSeatsAndCreateOrder() {
+    fun chooseSeatsAndCreateOrder() {
         signIn()
         val seats = chooseSeat()
         assertTrue(screen(seats).contains("星河影城(人民广场店)|"))
@@ -117,7 +117,7 @@ class BuyJobsTest : AppTest() {
     }
 
     @Test
-    fun j13_seatRules() {
+    fun seatRules() {
         signIn()
         val a = chooseSeat()
         says("选座") { click(a, R.id.buyBtn) }
@@ -158,7 +158,7 @@ class BuyJobsTest : AppTest() {
     }
 
     @Test
-    fun j14_confirmAndPayWithWeChat() {
+    fun confirmAndPayWithWeChat() {
         signIn()
         val a = chooseSeat()
         tap(a, 2, 2)
@@ -197,7 +197,7 @@ class BuyJobsTest : AppTest() {
     }
 
     @Test
-    fun j15_myOrdersByStatus() {
+    fun myOrdersByStatus() {
         signIn()
         val main = mine()
         click(main, R.id.tv_all_orders)
@@ -216,7 +216,7 @@ class BuyJobsTest : AppTest() {
     }
 
     @Test
-    fun j15_noOrdersShowsEmpty() {
+    fun noOrdersShowsEmpty() {
         signIn("13800000009")
         click(mine(), R.id.tv_all_orders)
         val list = next(OrderUserListActivity::class.java)
@@ -224,7 +224,7 @@ class BuyJobsTest : AppTest() {
     }
 
     @Test
-    fun j16_bindMobileBeforeBuying() {
+    fun bindMobileBeforeBuying() {
         val model = UserModel()
         UserManager.saveUserToken(model.wxlogin("t", "wx-openid-new").blockingFirst())
         UserManager.saveUserInfo(model.getUserInfo().blockingFirst())
@@ -261,7 +261,7 @@ class BuyJobsTest : AppTest() {
     }
 
     @Test
-    fun j17_orderDetailsAndTicketImages() {
+    fun orderDetailsAndTicketImages() {
         signIn()
         click(mine(), R.id.tv_item_2)
         val list = next(OrderUserListActivity::class.java)
@@ -282,7 +282,7 @@ class BuyJobsTest : AppTest() {
     }
 
     @Test
-    fun j18_cancelOrderRefreshesListsAndCounters() {
+    fun cancelOrderRefreshesListsAndCounters() {
         signIn()
         val main = mine()
         waitFor("counters") { badge(main, 0) == "1" }

@@ -12,7 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J01: at start the app locates the user and sets the nearest city as the current one. */
+/** At start the app locates the user and sets the nearest city as the current one. */
 class LocateJobTest : AppTest() {
     private fun fix(lon: Double, lat: Double) {
         val gps = Location(LocationManager.GPS_PROVIDER).apply { longitude = lon; latitude = lat; time = System.currentTimeMillis() }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import q.rorbin.badgeview.QBadgeView
 
-/** "Mine" jobs J21, J22, J24, J25, J26, J29 (jobs.md), from MainActivity. */
+/** "Mine" jobs, from MainActivity. */
 @Config(qualifiers = "w360dp-h2000dp")
 class MineJobsTest : AppTest() {
 
@@ -66,7 +66,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun j24_dashboard() {
+    fun dashboard() {
         signIn()
         val main = mine()
         waitFor("summary") { text(main, R.id.tv_my_fans).startsWith("3") }
@@ -80,7 +80,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun j24_supplierSeesTheSellerBlockWithItsCounts() {
+    fun supplierSeesTheSellerBlockWithItsCounts() {
         signIn("13800000009")
         val main = mine()
         waitFor("seller counts") { badges(main.window.decorView).isNotEmpty() }
@@ -89,7 +89,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun j25_myFansAllAndNewToday() {
+    fun myFansAllAndNewToday() {
         val main = mine()
         gated(main, R.id.tv_my_fans)
         signIn()
@@ -107,7 +107,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun j22_messagesAndConversation() {
+    fun messagesAndConversation() {
         val main = launch(MainActivity::class.java)
         gated(main, R.id.fl_right_menu)
         signIn()
@@ -131,7 +131,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun j21_customerService() {
+    fun customerService() {
         val main = launch(MainActivity::class.java)
         gated(main, R.id.img_kf)
         signIn()
@@ -143,7 +143,7 @@ class MineJobsTest : AppTest() {
     private fun web(a: EasyWebActivity) = shadowOf(all<WebView>(a.window.decorView)[0])
 
     @Test
-    fun j26_webPagesCarryTheAccessToken() {
+    fun webPagesCarryTheAccessToken() {
         val login = launch(LoginActivity::class.java)
         tap(login, R.id.txt_user_protocol)
         val agreement = next(EasyWebActivity::class.java)
@@ -166,7 +166,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun j29_checkForUpdatesOpensTheMarket() {
+    fun checkForUpdatesOpensTheMarket() {
         val main = mine()
         assertTrue(screen(main).contains("V1.0.0"))
         tap(main, R.id.tv_check_version)

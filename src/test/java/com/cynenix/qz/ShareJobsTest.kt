@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import kotlin.math.abs
 
-/** J06 mini-program shortcuts, J07 the invite poster, J09 a movie poster, and ImageTestActivity. */
+/** Mini-program shortcuts, the invite poster, a movie poster, and ImageTestActivity. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareJobsTest : AppTest() {
 

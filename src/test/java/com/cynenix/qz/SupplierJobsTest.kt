@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Supplier jobs J31–J36, started from the seller block of the "mine" tab as supplier 13800000009. */
+/** Supplier jobs, started from the seller block of the "mine" tab as supplier 13800000009. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h2000dp")
 class SupplierJobsTest : AppTest() {
