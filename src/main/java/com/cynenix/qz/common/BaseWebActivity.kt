@@ -95,8 +95,8 @@ abstract class BaseWebActivity : ToolbarActivity<DefaultPresenter>() {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item != null && item.itemId == android.R.id.home && null != agentWeb) {
-            if (agentWeb!!.webCreator.getWebView().canGoBack()) {
-                agentWeb!!.webCreator.getWebView().goBack()// 后退
+            if (agentWeb!!.webCreator.webView.canGoBack()) {
+                agentWeb!!.webCreator.webView.goBack()// 后退
                 return true
             }
         }

@@ -34,7 +34,7 @@ class MapUtil {
                     // is walking while the others are driving.
                     val convertBaiduToGPS: DPoint = convertBaiduToGPS(context, toLatLng)
                     intent.data =
-                        Uri.parse("qqmap://map/routeplan?type=walk&to=${"目的地"}&tocoord=${convertBaiduToGPS.latitude},${convertBaiduToGPS.longitude}&policy=1&referer=myapp")
+                        Uri.parse("qqmap://map/routeplan?type=walk&to=目的地&tocoord=${convertBaiduToGPS.latitude},${convertBaiduToGPS.longitude}&policy=1&referer=myapp")
                     context.startActivity(intent)
                 }
                 "com.autonavi.minimap" -> {

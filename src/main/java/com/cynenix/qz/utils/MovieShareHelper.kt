@@ -42,9 +42,8 @@ object MovieShareHelper {
                         arrayList.add(shareContent.qrCodeUrl)
                         // A missing movie URL or movie name throws inside onNext, so no download
                         // starts.
-                        shareContent.movieUrl?.apply { arrayList.add(this) } ?: throw NullPointerException()
-                        download(activity, arrayList, 0, view, shareContent.movieName
-                                ?: throw NullPointerException(), shareContent.invitationCode, callback)
+                        arrayList.add(shareContent.movieUrl!!)
+                        download(activity, arrayList, 0, view, shareContent.movieName!!, shareContent.invitationCode, callback)
                     }
                 })
     }

@@ -122,7 +122,7 @@ object FileManager {
         // For example, 1572864 bytes gives 1.5, which rounds half up to "1.50MB".
         val mbSize = size / 1024 / 1024
         val resMbSize = BigDecimal(mbSize.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
-        return "$resMbSize" + "MB"
+        return resMbSize + "MB"
     }
 
 

@@ -1,11 +1,11 @@
 package com.cynenix.qz.ui.activity
 
-import android.annotation.SuppressLint
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.cynenix.qz.bean.MovieBean
 
-@SuppressLint("WrongConstant")
-class CinemaPagerAdapter(fm: androidx.fragment.app.FragmentManager, private val list: List<MovieBean>) : androidx.fragment.app.FragmentStatePagerAdapter(fm, androidx.fragment.app.FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class CinemaPagerAdapter(fm: FragmentManager, private val list: List<MovieBean>) : FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getItem(position: Int) = CinemaFilmFragment.newInstance(list[position])
     override fun getCount() = list.size
 }

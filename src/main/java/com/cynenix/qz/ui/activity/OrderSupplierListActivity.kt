@@ -28,7 +28,7 @@ class OrderSupplierListActivity : ToolbarActivity<DefaultPresenter>() {
                     it.putExtra(EXTRA_SELECTED_INDEX, index)
                 })
             } else {
-                com.cynenix.qz.ui.activity.LoginActivity.launch(context)
+                LoginActivity.launch(context)
             }
         }
     }

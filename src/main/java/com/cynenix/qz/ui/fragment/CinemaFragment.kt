@@ -69,7 +69,7 @@ class CinemaFragment : BasePresentFragment<CinemaPresenter>(), CinemaView, Recyc
                 // Picking a brand replaces the search text with the brand's name. The list query
                 // filters only by that name, because the brand id is never sent.
                 this.brandBean = item as CinemaBrand?
-                this.cinemaName = this.brandBean?.name ?: null
+                this.cinemaName = this.brandBean?.name
                 requireView().findViewById<DrawableRightCenterTextView>(R.id.drctv_subway).text = this.brandBean?.name ?: requireView().findViewById<DrawableRightCenterTextView>(R.id.drctv_subway).text
                 adapter.notifyDataSetChanged()
                 cinemaBrandPop.dismissWithOutAnimate()

@@ -53,10 +53,7 @@ class FansFragment : BasePresentFragment<FansListPresenter>(), FansListView,Recy
     }
 
     override fun showToastMes(mes: String?) {
-        if (mes == null) {
-            throw NullPointerException()
-        }
-        showToast(mes)
+        showToast(mes!!)
     }
 
     override fun showErrorView(code: Int, mes: String?) {

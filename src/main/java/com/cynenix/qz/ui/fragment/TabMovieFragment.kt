@@ -54,7 +54,7 @@ class TabMovieFragment : BasePresentFragment<TabMoviePresenter>(), TabMovieView,
         // A tapped item with a null id throws NullPointerException instead of opening the detail
         // screen.
         adapter.setOnItemClickListener { _, _, i ->
-            MovieDetailActivity.launch(mContext, adapter.getItem(i)?.id ?: throw NullPointerException())
+            MovieDetailActivity.launch(mContext, adapter.getItem(i)?.id!!)
         }
     }
 
