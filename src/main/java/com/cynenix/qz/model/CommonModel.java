@@ -41,10 +41,9 @@ public class CommonModel extends Module<CommonApi> {
     }
 
 
-    public Observable<List<RegionBean>> loadRegionList(String cinemaBrand) {
+    public Observable<List<RegionBean>> loadRegionList(String cityId) {
         JSONObject object = new JSONObject();
-        // The argument is sent under the key "id", whatever it holds.
-        object.put("id", cinemaBrand);
+        object.put("id", cityId);
         return mApi.loadRegionList(object)
                 .map(new ServerResultFunction<>())
                 .compose(new AsycnTransformer<>())

@@ -32,10 +32,9 @@ public class MovieModel extends BaseModel {
     /**
      * 电影列表
      */
-    public Observable<List<MovieBean>> loadMovieList(String cityId, int type, int page, int pageSize) {
+    public Observable<List<MovieBean>> loadMovieList(String cityId, int status, int page, int pageSize) {
         JSONObject body = new JSONObject();
-        // The type argument goes out under the key "status", not "type".
-        body.put("status", type);
+        body.put("status", status);
         body.put("pageIndex", page);
         body.put("pageSize", pageSize);
         body.put("cityId", cityId);

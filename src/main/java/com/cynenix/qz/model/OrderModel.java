@@ -174,15 +174,14 @@ public class OrderModel extends BaseModel {
     /**
      * 退款
      */
-    public Observable<SuccessfulBean> cancelOrder(String orderId1, String message, String reason, String token) {
-        // The order id is sent twice, as the Api argument and as "orderId" in the body. message
-        // maps to refundCause and reason to refundRemark; keep that pairing when changing callers.
+    public Observable<SuccessfulBean> cancelOrder(String orderId, String refundCause, String refundRemark, String token) {
+        // The order id is sent twice, as the Api argument and as "orderId" in the body.
         JSONObject body = new JSONObject();
-        body.put("orderId", orderId1);
-        body.put("refundCause", message);
-        body.put("refundRemark", reason);
+        body.put("orderId", orderId);
+        body.put("refundCause", refundCause);
+        body.put("refundRemark", refundRemark);
         body.put("token", token);
-        return mApi.cancelOrder(orderId1, RequestBody.create(MyHttp.JSON, body.toJSONString()))
+        return mApi.cancelOrder(orderId, RequestBody.create(MyHttp.JSON, body.toJSONString()))
                 .map(new ServerResultFunction<>())
                 .onErrorResumeNext(new ErrorFunction());
     }

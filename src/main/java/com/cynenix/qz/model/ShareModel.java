@@ -45,12 +45,12 @@ public class ShareModel extends BaseModel {
     /**
      * 获取分享海报内容
      */
-    public Observable<ShareBean> loadSharePic(String... objects) {
+    public Observable<ShareBean> loadSharePic(String... movieIds) {
         JSONObject body = new JSONObject();
         // Only the first vararg is used as movieId and any others are ignored; with no arguments
         // the body is just {}.
-        if (objects.length > 0) {
-            String movieId = objects[0];
+        if (movieIds.length > 0) {
+            String movieId = movieIds[0];
             body.put("movieId", movieId);
         }
         return mApi.loadSharePic(RequestBody.create(MyHttp.JSON, body.toJSONString()))

@@ -76,7 +76,7 @@ class CinemaPresenter : BasePresent<CinemaView>() {
 
     }
 
-    fun filterByBrand(regionId: String) {
+    fun filterByBrand(brandId: String) {
 
     }
 }

@@ -19,7 +19,7 @@ class LoginPresenter(context: Context) : BasePresent<LoginView>(context) {
     private val model = UserModel()
 
     // 微信授权后用其 access token 和 openid 登录
-    fun wxAuth1() {
+    fun wxAuth() {
         ShareHelper(mContext as Activity).getThirdUserInfo(SHARE_MEDIA.WEIXIN) {
             model.wxlogin(it.accessToken, it.openid).compose(AsycnTransformer())
                     .subscribe(object : CustomObserver<UserToken>(mView, true) {

@@ -72,8 +72,8 @@ class MainPresenter(context: Context) : BasePresent<MainView>(context) {
         ShareModel().loadSharePic()
             .compose(AsycnTransformer())
             .subscribe(object : CustomObserver<ShareBean>(mView,true){
-                override fun onNext(shareContent: ShareBean) {
-                    ShareHelper(mContext as Activity).share2Mini(AppUtils.getAppName(),shareContent)
+                override fun onNext(shareBean: ShareBean) {
+                    ShareHelper(mContext as Activity).share2Mini(AppUtils.getAppName(),shareBean)
                 }
             })
     }

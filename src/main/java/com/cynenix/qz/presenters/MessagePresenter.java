@@ -22,9 +22,9 @@ public class MessagePresenter extends BasePresent<MesListView>{
         });
     }
 
-    public void loadDetail(String userId) {
+    public void loadDetail(String objId) {
         // The list is reversed in place before it is shown, and loadComplete is not called here.
-        model.loadMessageDetail(userId).subscribe(list -> {
+        model.loadMessageDetail(objId).subscribe(list -> {
             Collections.reverse(list);
             mView.resultMesList(list);
         }, e -> {
@@ -32,9 +32,9 @@ public class MessagePresenter extends BasePresent<MesListView>{
         });
     }
 
-    public void send(String toUserId, String content) {
+    public void send(String objId, String content) {
         // The send result is ignored; success only ends the loading state.
-        model.sendMessgae(toUserId, content).subscribe(result -> {
+        model.sendMessgae(objId, content).subscribe(result -> {
             mView.loadComplete();
         }, e -> {
             throwableShowMes(mView, e);

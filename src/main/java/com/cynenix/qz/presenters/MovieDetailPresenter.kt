@@ -70,9 +70,9 @@ class MovieDetailPresenter(context: Context) : BasePresent<MovieDetailView>(cont
             Logger.e("获取城市区域出错")
         })
 
-        commonModel.loadCinemaBrandList().subscribe({ regions ->
-            regions.add(0, CinemaBrand().apply { name = "品牌" })
-            mView.resultBrandList(regions)
+        commonModel.loadCinemaBrandList().subscribe({ brands ->
+            brands.add(0, CinemaBrand().apply { name = "品牌" })
+            mView.resultBrandList(brands)
 
         }, {
             Logger.e("获取影院品牌出错")
@@ -190,8 +190,8 @@ class MovieDetailPresenter(context: Context) : BasePresent<MovieDetailView>(cont
         ShareModel().loadSharePic(movieId)
             .compose(AsycnTransformer())
             .subscribe(object : CustomObserver<ShareBean>(mView,true){
-                override fun onNext(shareContent: ShareBean) {
-                    ShareHelper(mContext as Activity).share2Mini(AppUtils.getAppName(),shareContent)
+                override fun onNext(shareBean: ShareBean) {
+                    ShareHelper(mContext as Activity).share2Mini(AppUtils.getAppName(),shareBean)
                 }
             })
     }

@@ -85,7 +85,7 @@ class OrderSupplierDetailPresent : BasePresent<OrderSupplierDetailPresent.OrderS
         // Removes "bucketName." from the endpoint to get the host OSSClient expects, e.g. bucket
         // "b" with endpoint "b.host.com" gives "host.com". replace removes every occurrence, not
         // just a leading one.
-        val lastIndex = ossSignInfo.endpoint.replace(ossSignInfo.bucketName + ".", "")
+        val endpoint = ossSignInfo.endpoint.replace(ossSignInfo.bucketName + ".", "")
 
 
         val credentialProvider = OSSStsTokenCredentialProvider(
@@ -101,7 +101,7 @@ class OrderSupplierDetailPresent : BasePresent<OrderSupplierDetailPresent.OrderS
         conf.maxErrorRetry = 2 // 失败后最大重试次数2次
         OSSLog.enableLog()
         // A new client is built on every upload, with the credentials from the passed sign info.
-        val oss = OSSClient(mContext, lastIndex, credentialProvider, conf)
+        val oss = OSSClient(mContext, endpoint, credentialProvider, conf)
         // Key is dir + "/" + UUID + current millis + ".jpg", so repeat uploads of one file never
         // overwrite each other. The ".jpg" suffix is fixed whatever the file type.
         val put =

@@ -26,9 +26,9 @@ class OrderingPresenter(context: Context) : BasePresent<OrderingPresenter.Orderi
 
   fun orderDetail(orderId: String) {
     orderModel.orderDetail(orderId).compose(AsycnTransformer()).subscribe(object : CustomObserver<OrderDetails>(mView, true) {
-      override fun onNext(it: OrderDetails) {
+      override fun onNext(orderDetails: OrderDetails) {
         mView.loadComplete()
-        mView.orderDetail(it)
+        mView.orderDetail(orderDetails)
       }
     })
   }

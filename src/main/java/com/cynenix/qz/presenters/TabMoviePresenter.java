@@ -40,8 +40,8 @@ public class TabMoviePresenter extends BasePresent<TabMovieView> {
 
     public void loadData(int page, int pageSize) {
         // The current city is read on each call, so a city change applies to the next page loaded.
-        String currentCity = UserManager.INSTANCE.getCurrentCity().getId();
-        movieModel.loadMovieList(currentCity, status, page, pageSize).compose(new AsycnTransformer<>()).subscribe(movieList -> {
+        String cityId = UserManager.INSTANCE.getCurrentCity().getId();
+        movieModel.loadMovieList(cityId, status, page, pageSize).compose(new AsycnTransformer<>()).subscribe(movieList -> {
             mView.loadComplete();
             mView.resultMovieList(movieList);
         }, e -> {

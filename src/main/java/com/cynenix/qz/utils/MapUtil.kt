@@ -32,9 +32,9 @@ class MapUtil {
                     val intent = Intent()
                     // The Tencent and Amap routes get the converted point, and the Tencent route
                     // is walking while the others are driving.
-                    val convertBaiduToGPS: DPoint = convertBaiduToGPS(context, toLatLng)
+                    val latLng: DPoint = convertGpsToAmap(context, toLatLng)
                     intent.data =
-                        Uri.parse("qqmap://map/routeplan?type=walk&to=目的地&tocoord=${convertBaiduToGPS.latitude},${convertBaiduToGPS.longitude}&policy=1&referer=myapp")
+                        Uri.parse("qqmap://map/routeplan?type=walk&to=目的地&tocoord=${latLng.latitude},${latLng.longitude}&policy=1&referer=myapp")
                     context.startActivity(intent)
                 }
                 "com.autonavi.minimap" -> {
@@ -43,9 +43,9 @@ class MapUtil {
                     intent.setPackage("com.autonavi.minimap");
                     intent.action = Intent.ACTION_VIEW;
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    val convertBaiduToGPS: DPoint = convertBaiduToGPS(context, toLatLng)
+                    val latLng: DPoint = convertGpsToAmap(context, toLatLng)
                     intent.data =
-                        Uri.parse("androidamap://route?sourceApplication=${context.resources.getString(R.string.app_name)}&dlat=${convertBaiduToGPS.latitude}&dlon=${convertBaiduToGPS.longitude}&dname=目的地&dev=0&t=0")
+                        Uri.parse("androidamap://route?sourceApplication=${context.resources.getString(R.string.app_name)}&dlat=${latLng.latitude}&dlon=${latLng.longitude}&dname=目的地&dev=0&t=0")
                     context.startActivity(intent)
                 }
             }
@@ -61,9 +61,7 @@ class MapUtil {
      * 使用高德定位SDK提供的坐标系转换功能，可以将BD09LL（百度地图坐标系）、BD09MC （百度墨卡托坐标系）、GCJ02（国测局加密坐标系）、WGS84（GPS设备直接返回的坐标系）的坐标值转换为高德地图对应的坐标系。
      */
 
-    fun convertBaiduToGPS(context: Context, latlng: LatLng): DPoint {
-        // Despite the name, the input is declared as GPS (WGS84) coordinates, and the result is in
-        // the Amap coordinate system.
+    fun convertGpsToAmap(context: Context, latlng: LatLng): DPoint {
         val converter = CoordinateConverter(context)
         // CoordType.GPS 待转换坐标类型
         converter.from(CoordinateConverter.CoordType.GPS)

@@ -45,7 +45,7 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
 
     }
 
-    private fun isInstallByread(packageName: String): Boolean {
+    private fun isInstalled(packageName: String): Boolean {
         // An app counts as installed when the package manager knows its package.
         return try {
             context.packageManager.getPackageInfo(packageName, 0)
@@ -56,7 +56,7 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
     }
 
     private fun openMapToDaoHan(packageName: String, toLatLng: LatLng, context: Context?) {
-        if (!isInstallByread(packageName)) {
+        if (!isInstalled(packageName)) {
             ToastUtils.showShort("未安装该应用")
             return
         }
@@ -70,7 +70,7 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
                     val intent = Intent()
                     // The Tencent and AutoNavi routes get the point converted from Baidu
                     // coordinates; the Baidu route sends it unchanged and declares it bd09ll.
-                    val latLng: DPoint = convertBaiduToGPS(context!!, toLatLng)
+                    val latLng: DPoint = convertBaiduToAmap(context!!, toLatLng)
 
                     intent.data = Uri.parse("qqmap://map/routeplan?type=walk&to=目的地&tocoord="
                             + latLng.latitude + "," + latLng.longitude + "&policy=1&referer=myapp")
@@ -90,7 +90,7 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
                     intent.`package` = PACKAGE_NAME_GAODE
                     intent.action = Intent.ACTION_VIEW
                     intent.addCategory(Intent.CATEGORY_DEFAULT)
-                    val latLng: DPoint = convertBaiduToGPS(context!!, toLatLng)
+                    val latLng: DPoint = convertBaiduToAmap(context!!, toLatLng)
                     val locationStr = "androidamap://route?sourceApplication=" + context.getString(R.string.app_name) +
                             "&dlat=" + latLng.latitude + "&dlon=" + latLng.longitude + "&dname=目的地" +  //终点
                             "&dev=0&t=0"
@@ -109,7 +109,7 @@ class OpenMapAppDialog(private val context: Context, private val toLatLng: LatLn
      *
      * @param latlng 待转换坐标
      */
-    fun convertBaiduToGPS(context: Context, latlng: LatLng): DPoint {
+    fun convertBaiduToAmap(context: Context, latlng: LatLng): DPoint {
         // The source type is BAIDU, so convert() returns AMap coordinates for the input point.
         val converter = CoordinateConverter(context).from(CoordinateConverter.CoordType.BAIDU)
         val desLatLng = DPoint(latlng.latitude, latlng.longitude)

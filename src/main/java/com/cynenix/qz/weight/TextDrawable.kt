@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 /**
  * 居中画一段文字的 Drawable，textSize 以像素计(不超过自身高度)。
  */
-class TextDrawable(context: Context, private val textSize: Float, color: Int, private var str: String) : Drawable() {
+class TextDrawable(context: Context, private val textSize: Float, color: Int, private var text: String) : Drawable() {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         this.color = color
@@ -18,14 +18,14 @@ class TextDrawable(context: Context, private val textSize: Float, color: Int, pr
     }
 
     fun setText(text: String) {
-        str = text
+        this.text = text
         invalidateSelf()
     }
 
     override fun draw(canvas: Canvas) {
         paint.textSize = Math.min(textSize, bounds.height().toFloat())
         val baseline = bounds.exactCenterY() - (paint.descent() + paint.ascent()) / 2
-        canvas.drawText(str, bounds.exactCenterX(), baseline, paint)
+        canvas.drawText(text, bounds.exactCenterX(), baseline, paint)
     }
 
     override fun setAlpha(alpha: Int) {

@@ -28,7 +28,7 @@ import java.text.DecimalFormat
 
 class ChooseSeatActivity : ToolbarActivity<ChooseSeatPresent>(), ChooseSeatView {
 
-    private val showId : String by lazy { intent.getStringExtra(MOVIE_ID) }
+    private val showId : String by lazy { intent.getStringExtra(SHOW_ID) }
     private lateinit var seatAdapter: SeatAdapter
     private lateinit var showSeatBean: ShowSeatBean
     private lateinit var ticketAdapter: TicketAdapter
@@ -269,13 +269,13 @@ class ChooseSeatActivity : ToolbarActivity<ChooseSeatPresent>(), ChooseSeatView 
     override fun getLayoutId() = R.layout.activity_choose_seat2
 
     companion object {
-        private const val MOVIE_ID = "MOVIE_ID"
+        private const val SHOW_ID = "SHOW_ID"
 
         /**
          * Users who are not logged in go to login instead of this screen.
          */
         fun launch(context: Context, id: String) =
-            if (UserManager.isLogin()) context.startActivity(Intent(context, ChooseSeatActivity::class.java).putExtra(MOVIE_ID, id))
+            if (UserManager.isLogin()) context.startActivity(Intent(context, ChooseSeatActivity::class.java).putExtra(SHOW_ID, id))
             else LoginActivity.launch(context)
     }
 

@@ -38,8 +38,8 @@ class CinemaFilmFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The cast fails unless the arguments hold the MovieBean stored by newInstance.
-        val arguments = arguments?.getSerializable(EXTRA_FILM) as MovieBean
-        Logger.d(arguments)
-        Glide.with(this.imageView).load(arguments.pic).into(imageView)
+        val film = arguments?.getSerializable(EXTRA_FILM) as MovieBean
+        Logger.d(film)
+        Glide.with(this.imageView).load(film.pic).into(imageView)
     }
 }

@@ -60,7 +60,7 @@ class LoginActivity : ToolbarActivity<LoginPresenter>(), LoginView {
 
     override fun setupListener() {
         stv_wx_login.setOnClickListener {
-            mPresent?.wxAuth1()
+            mPresent?.wxAuth()
         }
         stv_mobile_login.setOnClickListener {
             LoginPwdActivity.launch(this)
@@ -101,7 +101,7 @@ class LoginActivity : ToolbarActivity<LoginPresenter>(), LoginView {
         }
     }
 
-    // Results are forwarded to UMShareAPI so the authorisation started by wxAuth1 receives its
+    // Results are forwarded to UMShareAPI so the authorisation started by wxAuth receives its
     // callback.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

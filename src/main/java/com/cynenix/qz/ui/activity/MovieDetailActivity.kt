@@ -309,9 +309,9 @@ class MovieDetailActivity : ToolbarActivity<MovieDetailPresenter>(), MovieDetail
             tab_layout.addTab(tab)
             val tabView = tab_layout.getTabAt(index)!!.customView!!
             val tvWeek = tabView.findViewById<CheckedTextView>(R.id.ctv_week)
-            val tvNum = tabView.findViewById<TextView>(R.id.tv_date)
+            val tvDate = tabView.findViewById<TextView>(R.id.tv_date)
             tvWeek.text = it.week
-            tvNum.text = "${it.month}月${it.day}日"
+            tvDate.text = "${it.month}月${it.day}日"
             index += 1
         }
 

@@ -69,15 +69,15 @@ class OrderSupplierListActivity : ToolbarActivity<DefaultPresenter>() {
 
     private fun newTabs() {
         var index = 0
-        for (tab in tabList) {
+        for (type in tabList) {
             tab_layout.newTab().apply {
                 this.tag = index
                 setCustomView(R.layout.layout_tab_order_list)
                 tab_layout.addTab(this)
-                val tabLayout = tab_layout.getTabAt(index)
-                val tabView = tabLayout!!.customView
+                val addedTab = tab_layout.getTabAt(index)
+                val tabView = addedTab!!.customView
                 val title = tabView!!.findViewById<TextView>(R.id.tv_tab_text)
-                title.text = tab.text
+                title.text = type.text
                 ++index
                 if (index == selectedIndex) {
                     title.paint.isFakeBoldText = true

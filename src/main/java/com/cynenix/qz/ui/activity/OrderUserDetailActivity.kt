@@ -59,7 +59,7 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
         return orderId
     }
 
-    private var couponInfos: MutableList<String> = mutableListOf<String>()
+    private var couponImageUrls: MutableList<String> = mutableListOf<String>()
 
     private val headerView: View by lazy {
         LayoutInflater.from(this).inflate(R.layout.item_user_order_detail, null)
@@ -101,11 +101,11 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
         })
         // The header carries all the order fields; the adapter only supplies the list below it.
         adapter.addHeaderView(headerView)
-        setupListener1()
+        setupHeaderListeners()
         mPresent?.loadData()
     }
 
-    private fun setupListener1() {
+    private fun setupHeaderListeners() {
         headerView.findViewById<View>(R.id.img_collecting_tickets_pic_left).setOnClickListener {
             // Together with the right arrow's check, this keeps couponCurrentIndex within
             // 0..size-1.
@@ -116,7 +116,7 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
         }
         headerView.findViewById<View>(R.id.img_collecting_tickets_pic_right).setOnClickListener {
             // With an empty list, size - 1 is -1, so the right arrow does nothing.
-            if (couponCurrentIndex < couponInfos.size - 1) {
+            if (couponCurrentIndex < couponImageUrls.size - 1) {
                 couponCurrentIndex += 1
                 changeCouponImage(couponCurrentIndex)
             }
@@ -190,10 +190,10 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
         // The pickup-code group is hidden when there are no coupons.
         headerView.findViewById<View>(R.id.group_qupiaoma).visibility = if(couponInfo!=null&&couponInfo.isNotEmpty())View.VISIBLE else View.GONE
         // Reloading the order must not append the same coupon images again
-        couponInfos.clear()
+        couponImageUrls.clear()
         if (couponInfo!=null&&couponInfo.isNotEmpty()){
             for (info in couponInfo) {
-                couponInfos.add(info.couponCodeImageUrl)
+                couponImageUrls.add(info.couponCodeImageUrl)
             }
             // Reset to the first image on every load, because the new list may be shorter than the
             // index left from an earlier load.
@@ -202,7 +202,7 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
         }
         // Set again on every load; the preview receives the whole list of coupon images.
         headerView.findViewById<View>(R.id.img_collecting_tickets).setOnClickListener {
-            PreviewImageActivity.launch(this,couponInfos)
+            PreviewImageActivity.launch(this,couponImageUrls)
         }
         headerView.findViewById<TextView>(R.id.tv_cl_group_out_ticket_des_1).text = "本次购票由 " + orderDetails.supplierName + " 为您出票"
         headerView.findViewById<CheckedTextView>(R.id.tv_cl_group_out_ticket_des_2).text="平均出票时间：约"+orderDetails.durationOfDraw + " 请耐心等待"
@@ -219,14 +219,14 @@ class OrderUserDetailActivity : ToolbarActivity<OrderDetailPresent>(), OrderDeta
     }
 
     private fun changeCouponImage(index:Int){
-        Glide.with(this).load(couponInfos[index]).into(headerView.findViewById<ImageView>(R.id.img_collecting_tickets))
+        Glide.with(this).load(couponImageUrls[index]).into(headerView.findViewById<ImageView>(R.id.img_collecting_tickets))
         // Shows a one-based counter with the current number in red, e.g. index 0 of 3 images reads
         // "1/3".
         findHeaderViewById<SuperTextView>(R.id.tv_collecting_tickets).setRightString(SpanUtils()
                 .append((index+1).toString())
                 .setForegroundColor(Color.parseColor("#FF2626"))
                 .append("/")
-                .append("${couponInfos.size}")
+                .append("${couponImageUrls.size}")
                 .create())
     }
 

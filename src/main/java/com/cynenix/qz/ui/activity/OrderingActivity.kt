@@ -89,27 +89,27 @@ class OrderingActivity : ToolbarActivity<OrderingPresenter>(),
         dialogWindow.attributes = p
     }
 
-    private fun setupData(showSeatBean: OrderDetails) {
-        tv_movie_name.text = showSeatBean.filmName
+    private fun setupData(orderDetails: OrderDetails) {
+        tv_movie_name.text = orderDetails.filmName
         tv_movie_show_time.text =
-            "${showSeatBean.showTime} ${showSeatBean.versionTypes}"
-        tv_cinema_name.text = showSeatBean.cinemaName
-        tv_hall_no.text = showSeatBean.hallName
-        stv_seat.setRightString(showSeatBean.seatsDesc)
-        stv_seat_alternative.setRightString(showSeatBean.alternateSeatsRegionDesc)
+            "${orderDetails.showTime} ${orderDetails.versionTypes}"
+        tv_cinema_name.text = orderDetails.cinemaName
+        tv_hall_no.text = orderDetails.hallName
+        stv_seat.setRightString(orderDetails.seatsDesc)
+        stv_seat_alternative.setRightString(orderDetails.alternateSeatsRegionDesc)
         stv_price.setRightString(
             SpanUtils()
                 .append("¥")
-                .append(showSeatBean.unitPrice.toString())
+                .append(orderDetails.unitPrice.toString())
                 .setFontSize(19, true)
                 .create()
         )
-        stv_number.setRightString(showSeatBean.seatsCount.toString())
+        stv_number.setRightString(orderDetails.seatsCount.toString())
         // The total is shown as the bean gives it. It is not recomputed from unit price and count.
         stv_total_price.setRightString(
             SpanUtils()
                 .append("¥")
-                .append(showSeatBean.totalPrice.toString())
+                .append(orderDetails.totalPrice.toString())
                 .setFontSize(19, true)
                 .create()
         )
@@ -121,7 +121,7 @@ class OrderingActivity : ToolbarActivity<OrderingPresenter>(),
                 .append("¥")
                 .setBold()
                 .setFontSize(14, true)
-                .append(showSeatBean.totalPrice.toString())
+                .append(orderDetails.totalPrice.toString())
                 .setFontSize(23, true)
                 .create()
     }

@@ -26,21 +26,19 @@ class SeatAdapter(
      * high, outer high]. For min=1, max=20: hor=19, gap=3, rest=13, t=3, giving [3, 6, 13, 16].
      */
     fun handleReqion(max: Int, min: Int): IntArray {
-        var reqion: IntArray
         //分区，算法
         val hor = max - min
         val gap = hor / 6
         // Subtracting 1 turns the 1-based seat number into a 0-based view index.
-        val noodleGapMin = gap + min - 1
+        val outerLow = gap + min - 1
         val rest = hor - gap * 2
         val t = rest / 4
-        val noodleGapMax = t + noodleGapMin
+        val innerLow = t + outerLow
         // Integer division leaves the remainder of rest on the inner band, so it is never narrower
         // than the two t-wide slices beside it.
-        val aisleMin = rest - t * 2 + noodleGapMax
-        val aisleMax = hor - gap + min - 1
-        reqion = intArrayOf(noodleGapMin, noodleGapMax, aisleMin, aisleMax)
-        return reqion
+        val innerHigh = rest - t * 2 + innerLow
+        val outerHigh = hor - gap + min - 1
+        return intArrayOf(outerLow, innerLow, innerHigh, outerHigh)
     }
 
     /**
@@ -151,7 +149,7 @@ class SeatAdapter(
         return layoutInflater.inflate(R.layout.seat_table_screen_layout, parent, false)
     }
 
-    private val rowNameList: MutableMap<String, String> by lazy {
+    private val rowNames: MutableMap<String, String> by lazy {
         LinkedHashMap<String, String>()
     };
 
@@ -162,8 +160,8 @@ class SeatAdapter(
     //行名
     override fun bindSeatNumberView(view: View, row: Int) {
         val numberText = view.findViewById<TextView>(R.id.numberText)
-        if (rowNameList[(row + 1).toString()] != null) {
-            numberText.text = rowNameList[(row + 1).toString()]
+        if (rowNames[(row + 1).toString()] != null) {
+            numberText.text = rowNames[(row + 1).toString()]
         } else {
             // Blank text keeps the row label cell its width when no name is known for this row.
             numberText.text = "   "
@@ -195,7 +193,7 @@ class SeatAdapter(
             if (bean.name.contains("排")) {
                 // Only seats whose name contains "排" give a row label; the label is the text
                 // before it.
-                rowNameList[bean.row] = bean.name.substring(0, bean.name.indexOf("排"))
+                rowNames[bean.row] = bean.name.substring(0, bean.name.indexOf("排"))
             }
             seatMap["${bean.row}_${bean.column}"] = bean
             if (bean.love == 2) {
@@ -203,7 +201,7 @@ class SeatAdapter(
                 dogSeatArray.add(intArrayOf(Integer.parseInt(bean.row) - 1, Integer.parseInt(bean.column) - 1))
             }
         }
-        Logger.d(JSON.toJSONString(rowNameList))
+        Logger.d(JSON.toJSONString(rowNames))
     }
 
     /**

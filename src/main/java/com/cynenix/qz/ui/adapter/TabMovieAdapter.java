@@ -44,21 +44,21 @@ public class TabMovieAdapter extends BaseAdapter<MovieBean> {
         if (TextUtils.isEmpty(item.getGrade())) {//评分
             // The colored span covers only the digits of the like count. For example, 1200 gives
             // "1200人想看" with characters 0–4 orange.
-            SpannableString buyNum = new SpannableString(item.getLike() + "人想看");
+            SpannableString rateText = new SpannableString(item.getLike() + "人想看");
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF860C"));
-            buyNum.setSpan(colorSpan, 0,
+            rateText.setSpan(colorSpan, 0,
                     String.valueOf(item.getLike())
                             .length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            helper.setText(R.id.tv_movie_rate, buyNum);
+            helper.setText(R.id.tv_movie_rate, rateText);
         } else {
-            SpannableString buyNum = new SpannableString("评分 " + item.getGrade());
+            SpannableString rateText = new SpannableString("评分 " + item.getGrade());
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF860C"));
             // Start 3 skips "评分" plus the space, so only the grade is colored. For example, "评分
             // 8.5" colors characters 3–6.
-            buyNum.setSpan(colorSpan, 3, buyNum.length(),
+            rateText.setSpan(colorSpan, 3, rateText.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            helper.setText(R.id.tv_movie_rate, buyNum);
+            helper.setText(R.id.tv_movie_rate, rateText);
         }
         helper.setText(R.id.tv_movie_director, "导演:" + item.getDirector());
         helper.setText(R.id.tv_movie_starring, "主演:" + item.getCast());

@@ -35,7 +35,7 @@ class FansFragment : BasePresentFragment<FansListPresenter>(), FansListView,Recy
         // Runs before the view is created, so the presenter's type is set before initData triggers
         // the first load.
         arguments?.let {
-            mPresent?.setType(it.getInt(EXTRA_STATUS))
+            mPresent?.setType(it.getInt(EXTRA_TYPE))
         }
     }
 
@@ -85,11 +85,11 @@ class FansFragment : BasePresentFragment<FansListPresenter>(), FansListView,Recy
     override fun getLayoutId(): Int = R.layout.fragment_order_list
 
     companion object {
-        const val EXTRA_STATUS = "EXTRA_TYPE"
+        const val EXTRA_TYPE = "EXTRA_TYPE"
 
-        fun newInstance(status: Int): FansFragment {
+        fun newInstance(type: Int): FansFragment {
             val bundle = Bundle()
-            bundle.putInt(EXTRA_STATUS, status)
+            bundle.putInt(EXTRA_TYPE, type)
             return FansFragment().apply {
                 arguments = bundle
             }

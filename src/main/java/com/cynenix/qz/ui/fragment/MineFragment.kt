@@ -202,12 +202,12 @@ class MineFragment : BasePresentFragment<TabMinePresenter>(), TabMineView {
      * One badge per target view, appended in list order, so badge index i always belongs to item i
      * of the list passed in.
      */
-    private fun createOrdersBadge(myOrderItemViews: List<View>, badges: MutableList<Badge>) {
-        for (i in myOrderItemViews.indices) {
+    private fun createOrdersBadge(itemViews: List<View>, badges: MutableList<Badge>) {
+        for (i in itemViews.indices) {
             val badge = QBadgeView(mContext)
                 .setBadgeGravity(Gravity.END or Gravity.TOP)
                 .setGravityOffset(38f, 5f, true)
-                .bindTarget(myOrderItemViews[i])
+                .bindTarget(itemViews[i])
                 .setGravityOffset(38f, 5f, true)
             badges.add(badge)
         }

@@ -43,22 +43,22 @@ class SeatTable2 @JvmOverloads constructor(context: Context, attrs: AttributeSet
         removeAllViews()
         seats.clear()
         numberViews.clear()
-        val a = adapter ?: return
-        header = a.getHeaderSeatLayout(this).also { addView(it) }
-        screen = a.getHeaderScreenView(this).also { addView(it) }
-        dogSeats = a.isDogSeat().mapTo(HashSet()) { key(it[0], it[1]) }
-        for (row in 0 until a.getSeatRowCount()) {
-            numberViews.add(a.getSeatNumberView(this).also { a.bindSeatNumberView(it, row) })
-            for (column in 0 until a.getSeatColumnCount()) {
-                if (!a.isSeatVisible(row, column)) continue
-                val view = a.getSeatView(this, row, column)
+        val seatAdapter = adapter ?: return
+        header = seatAdapter.getHeaderSeatLayout(this).also { addView(it) }
+        screen = seatAdapter.getHeaderScreenView(this).also { addView(it) }
+        dogSeats = seatAdapter.isDogSeat().mapTo(HashSet()) { key(it[0], it[1]) }
+        for (row in 0 until seatAdapter.getSeatRowCount()) {
+            numberViews.add(seatAdapter.getSeatNumberView(this).also { seatAdapter.bindSeatNumberView(it, row) })
+            for (column in 0 until seatAdapter.getSeatColumnCount()) {
+                if (!seatAdapter.isSeatVisible(row, column)) continue
+                val view = seatAdapter.getSeatView(this, row, column)
                 addView(view)
                 seats[key(row, column)] = view
-                a.bindSeatView(this, view, row, column)
+                seatAdapter.bindSeatView(this, view, row, column)
             }
         }
         // 行号画在座位之上
-        numberLayout = View(context).also { addView(it); a.bindNumberLayout(it) }
+        numberLayout = View(context).also { addView(it); seatAdapter.bindNumberLayout(it) }
         numberViews.forEach { addView(it) }
         requestLayout()
     }
@@ -70,7 +70,7 @@ class SeatTable2 @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val a = adapter
+        val seatAdapter = adapter
         val free = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         var cellHeight = 0
         cellWidth = 0
@@ -86,14 +86,14 @@ class SeatTable2 @JvmOverloads constructor(context: Context, attrs: AttributeSet
             it.measure(free, MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY))
             numberWidth = maxOf(numberWidth, it.measuredWidth)
         }
-        val rows = a?.getSeatRowCount() ?: 0
-        val columns = a?.getSeatColumnCount() ?: 0
+        val rows = seatAdapter?.getSeatRowCount() ?: 0
+        val columns = seatAdapter?.getSeatColumnCount() ?: 0
         colX = IntArray(columns + 1)
         colX[0] = numberWidth + cellWidth / 2
-        for (c in 0 until columns) colX[c + 1] = colX[c] + cellWidth + a!!.getHorizontalSpacing(c)
+        for (c in 0 until columns) colX[c + 1] = colX[c] + cellWidth + seatAdapter!!.getHorizontalSpacing(c)
         rowY = IntArray(rows + 1)
         rowY[0] = (header?.measuredHeight ?: 0) + (screen?.measuredHeight ?: 0) + cellHeight / 2
-        for (r in 0 until rows) rowY[r + 1] = rowY[r] + cellHeight + a!!.getVerticalSpacing(r)
+        for (r in 0 until rows) rowY[r + 1] = rowY[r] + cellHeight + seatAdapter!!.getVerticalSpacing(r)
         numberLayout?.measure(MeasureSpec.makeMeasureSpec(numberWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(maxOf(0, rowY[rows] - rowY[0]), MeasureSpec.EXACTLY))
         contentWidth = maxOf(colX[columns] + cellWidth / 2, header?.measuredWidth ?: 0, screen?.measuredWidth ?: 0)
