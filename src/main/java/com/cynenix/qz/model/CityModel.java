@@ -38,12 +38,6 @@ public class CityModel extends BaseModel{
         // fromCallable defers the work until subscription. Only UserManager's stored history list
         // is emitted.
         return Observable.fromCallable(() -> {
-            List<City> historyList = new ArrayList<>();
-            City city = new City();
-            city.setLetter("B");
-            city.setId("1");
-            city.setName("北京");
-            historyList.add(city);
             return UserManager.INSTANCE.getHistoryCityList();
         });
     }

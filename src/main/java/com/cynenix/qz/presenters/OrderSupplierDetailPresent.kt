@@ -47,7 +47,7 @@ class OrderSupplierDetailPresent : BasePresent<OrderSupplierDetailPresent.OrderS
     }
 
     fun loadData() {
-        orderModel.getSupplierOrderDetails(mView.orderId1.toString())
+        orderModel.getSupplierOrderDetails(mView.orderId1)
             .compose(AsycnTransformer())
             .subscribe(object : CustomObserver<OrderDetails>(mView) {
                 override fun onNext(t: OrderDetails) {
@@ -161,7 +161,7 @@ class OrderSupplierDetailPresent : BasePresent<OrderSupplierDetailPresent.OrderS
             codeIds.add(it.couponCodeId)
         }
 
-        orderModel.postBatchSave(mView.orderId1.toString(),codeUrls,codeIds)
+        orderModel.postBatchSave(mView.orderId1,codeUrls,codeIds)
             .compose(AsycnTransformer())
             .subscribe(object :CustomObserver<List<Void>>(mView,true){
                 override fun onNext(t: List<Void>) {
@@ -182,7 +182,7 @@ class OrderSupplierDetailPresent : BasePresent<OrderSupplierDetailPresent.OrderS
             mView.showToastMes("请填写价格")
             return
         }
-        orderModel.supplierQuoted(mView.orderId1.toString(),quotedPrice)
+        orderModel.supplierQuoted(mView.orderId1,quotedPrice)
             .compose(AsycnTransformer())
             .subscribe(object : CustomObserver<String>(mView,true){
                 override fun onNext(t: String) {
@@ -199,7 +199,7 @@ class OrderSupplierDetailPresent : BasePresent<OrderSupplierDetailPresent.OrderS
             mView.showToastMes("请填写价格")
             return
         }
-        orderModel.updateQuoted(mView.orderId1.toString(),quotedPrice)
+        orderModel.updateQuoted(mView.orderId1,quotedPrice)
             .compose(AsycnTransformer())
             .subscribe(object : CustomObserver<String>(mView,true){
                 override fun onNext(t: String) {
@@ -213,7 +213,7 @@ class OrderSupplierDetailPresent : BasePresent<OrderSupplierDetailPresent.OrderS
 
     fun cancelQuoted() {
         // No confirmation and no local check; the returned string is ignored.
-        orderModel.cancelQuoted(mView.orderId1.toString())
+        orderModel.cancelQuoted(mView.orderId1)
             .compose(AsycnTransformer())
             .subscribe(object : CustomObserver<String>(mView,true){
                 override fun onNext(t: String) {

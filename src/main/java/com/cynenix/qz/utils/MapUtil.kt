@@ -67,8 +67,7 @@ class MapUtil {
         converter.from(CoordinateConverter.CoordType.GPS)
         // sourceLatLng待转换坐标
         converter.coord(DPoint(latlng.latitude, latlng.longitude))
-        val gps = converter.convert()
-        return gps
+        return converter.convert()
     }
 
 }

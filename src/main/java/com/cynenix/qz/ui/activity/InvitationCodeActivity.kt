@@ -84,8 +84,7 @@ class InvitationCodeActivity : ToolbarActivity<InvitationCodePresenter>(), Invit
     }
 
     override fun getInvitationCode(): String {
-        val code = edit_invitation_code.text.toString().trim()
-        return code;
+        return edit_invitation_code.text.toString().trim()
     }
 
     override fun showLoading() {

@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 import com.allen.library.SuperTextView
 import com.bumptech.glide.Glide
@@ -110,7 +109,7 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
 
     @SuppressLint("CheckResult")
     private fun setupUploadTicketsView(orderInfo: OrderDetails) {
-        (headerView.recycler_view as RecyclerView).apply {
+        headerView.recycler_view.apply {
             layoutManager = LinearLayoutManager(this@OrderSupplierDetailActivity, LinearLayout.HORIZONTAL, false)
             val dividerItemDecoration = DividerItemDecoration(this@OrderSupplierDetailActivity, LinearLayout.HORIZONTAL)
             dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.shape_divider_horizontal_5dp))
@@ -232,7 +231,7 @@ class OrderSupplierDetailActivity : TakePhotoActivity<OrderSupplierDetailPresent
         findHeaderViewById<TextView>(R.id.tv_address1).text = "${orderDetails.cinemaCity} ${orderDetails.cinemaAddr}"
 
         findHeaderViewById<SuperTextView>(R.id.tv_order_no)
-                .setCenterString(orderDetails.orderNo.toString())
+                .setCenterString(orderDetails.orderNo)
         findHeaderViewById<SuperTextView>(R.id.tv_order_no).setOnClickListener {
             ClipboardUtil.copy(this, orderDetails.orderNo)
             this@OrderSupplierDetailActivity.showToast("已复制到粘贴板")

@@ -229,8 +229,7 @@ class CinemaFragment : BasePresentFragment<CinemaPresenter>(), CinemaView, Recyc
 
     companion object {
         fun newInstance(): BaseFragment {
-            val fragment = CinemaFragment()
-            return fragment
+            return CinemaFragment()
         }
     }
 }

@@ -381,8 +381,7 @@ class MineFragment : BasePresentFragment<TabMinePresenter>(), TabMineView {
 
         // The seller block hides its own all-orders entry, although the listener below still
         // replaces the one set by buildOrderUI.
-        val view = sellerOrderView!!.findViewById<View>(R.id.tv_all_orders)
-        view.isVisible = false
+        sellerOrderView!!.findViewById<View>(R.id.tv_all_orders).isVisible = false
 
         sellerOrderView!!.findViewById<View>(R.id.tv_all_orders).setOnClickListener {
             //显示全部供应订单列表
@@ -507,12 +506,11 @@ class MineFragment : BasePresentFragment<TabMinePresenter>(), TabMineView {
      * creates("12", "\n累计结算") shows 12 above 累计结算.
      */
     private fun creates(number: String, des: String): SpannableStringBuilder {
-        val sb = SpanUtils().append(number)
+        return SpanUtils().append(number)
             .setBold()
             .append(des)
             .setFontSize(13, true)
             .create()
-        return sb
     }
 
     fun changeLoginUI() {

@@ -13,7 +13,6 @@ import com.cynenix.qz.R
 import com.cynenix.qz.bean.BrandBean
 import com.cynenix.qz.bean.MovieBean
 import com.cynenix.qz.common.BasePresentFragment
-import com.cynenix.qz.common.refresh.BaseAdapter
 import com.cynenix.qz.common.refresh.Pager
 import com.cynenix.qz.common.refresh.RecyclerViewController
 import com.cynenix.qz.ex.showToast
@@ -26,7 +25,6 @@ import com.cynenix.qz.utils.WXLaunchMiniUtil
 import com.cynenix.qz.views.TabMovieView
 import com.orhanobut.logger.Logger
 import com.tmall.ultraviewpager.UltraViewPager
-import android.text.TextPaint
 import kotlinx.android.synthetic.main.fragment_tab_movie.*
 
 class TabMovieFragment : BasePresentFragment<TabMoviePresenter>(), TabMovieView,
@@ -139,8 +137,7 @@ class TabMovieFragment : BasePresentFragment<TabMoviePresenter>(), TabMovieView,
     }
 
     override fun resultMovieList(list: MutableList<out MovieBean>) {
-        // The cast drops the out projection so the list fits the controller's MovieBean type.
-        recyclerViewController.refresh(list as MutableList<MovieBean>?)
+        recyclerViewController.refresh(list)
     }
 
     private fun setupHeaderView(view: View) {
@@ -230,8 +227,7 @@ class TabMovieFragment : BasePresentFragment<TabMoviePresenter>(), TabMovieView,
         selected.setCompoundDrawables(null, null, null, indicator)
         unSelected?.setCompoundDrawables(null, null, null, null)
 
-        val selectedTextPaint: TextPaint = selected.paint
-        selectedTextPaint.isFakeBoldText = true
+        selected.paint.isFakeBoldText = true
 
         unSelected?.paint?.isFakeBoldText = false
         selected.isChecked = true

@@ -55,17 +55,15 @@ class CityHeadViewHolder(context: Context, parent: ViewGroup) :
         // A history pick changes the city but is not added to history again, unlike a hot-city
         // pick.
         containerView.findViewById<FullGridView>(R.id.rlv_history).setOnItemClickListener { _, _, position, _ ->
-            val item: Any = historyAdapter.getItem(position)
             // Throws ClassCastException if the grid adapter holds anything other than City.
-            UserManager.currentCity = item as City
+            UserManager.currentCity = historyAdapter.getItem(position) as City
             // Posted only after currentCity is assigned, so a receiver reading it then sees the
             // new city.
             EventBus.getDefault().post(CityChangeEvent())
             (getContext() as Activity).finish()
         }
         containerView.findViewById<FullGridView>(R.id.rlv_hot_city).setOnItemClickListener { _, _, position, _ ->
-            val item: Any = hotAdapter.getItem(position)
-            UserManager.currentCity = item as City
+            UserManager.currentCity = hotAdapter.getItem(position) as City
             UserManager.addHistoryCity(UserManager.currentCity)
             EventBus.getDefault().post(CityChangeEvent())
             (getContext() as Activity).finish()
