@@ -247,8 +247,8 @@ class ChooseSeatActivity : ToolbarActivity<ChooseSeatPresent>(), ChooseSeatView 
         mPresent.createOrder(seatsOut)
     }
 
-    override fun createOrder(it: OrderNoBean) {
-        OrderingActivity.launch(this, it.id)
+    override fun createOrder(orderNo: OrderNoBean) {
+        OrderingActivity.launch(this, orderNo.id)
     }
 
     override fun showErrorView(code: Int, mes: String?) {
